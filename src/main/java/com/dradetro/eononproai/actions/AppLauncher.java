@@ -1,0 +1,35 @@
+package com.dradetro.eononproai.actions;
+
+import android.content.Intent;
+
+import com.dradetro.eononproai.MainActivity;
+import com.dradetro.eononproai.install.AppInstaller;
+
+public class AppLauncher {
+    private MainActivity activity;
+    public AppLauncher(MainActivity activity){
+        this.activity = activity;
+    }
+
+    public int launchApp(String packageName){
+        if ( packageName.compareTo("na") == 0 ) packageName = "life.kgo.product";
+        Intent fbIntent = activity.packageManager.getLaunchIntentForPackage(packageName);
+        int result;
+        if ( fbIntent != null ) {
+            fbIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            result = 8;
+            try {
+                activity.getBaseContext().startActivity(fbIntent);
+                result = 4;
+            } catch (Exception e) {
+
+            }
+        }
+        else {
+            AppInstaller appInstaller = new AppInstaller(activity);
+            appInstaller.promptInstall(packageName);
+            result = 6;
+        }
+        return  result;
+    }
+}

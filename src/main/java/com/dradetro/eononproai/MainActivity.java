@@ -113,10 +113,10 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout settingsLayout, helpLayout;
 
 
-    public List<CommandAction> commandActions = new ArrayList<CommandAction>();
-    public List<ParsedCommand> parsedCommands = new ArrayList<ParsedCommand>();
-    public List<ContactItem> contactItems = new ArrayList<ContactItem>();
-    public List<ZaloContact> zaloContacts = new ArrayList<ZaloContact>();
+    public List<CommandAction> entriesA = new ArrayList<CommandAction>();
+    public List<ParsedCommand> entriesB = new ArrayList<ParsedCommand>();
+    public List<ContactItem> entriesC = new ArrayList<ContactItem>();
+    public List<ZaloContact> entriesD = new ArrayList<ZaloContact>();
 
     public boolean promoShown = false;
     public String pendingText = "";
@@ -126,10 +126,10 @@ public class MainActivity extends AppCompatActivity {
 
     public PackageManager packageManager = null;
 
-    public String pendingValue = "";
-    public String pendingTitle = "";
-    public String pendingExtra = "";
-    public boolean commandPending = false;
+    public String pendingCode = "";
+    public String pendingName = "";
+    public String pendingNote = "";
+    public boolean pendingStart = false;
 
     private LinearLayout bottomContainer;
 
@@ -161,10 +161,10 @@ public class MainActivity extends AppCompatActivity {
 
     public String pendingKey = "";
 
-    public String replyText = "";
-    public String actionText = "";
-    public String resultText = "";
-    public String extraText = "";
+    public String lastReply = "";
+    public String lastAction = "";
+    public String lastQuery = "";
+    public String lastHint = "";
 
     /**
      * A null view is ignored. The keyboard is hidden through the static appContext.
@@ -523,8 +523,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void startBackgroundServices() {
         new AppLauncherLoader(this).load();
-        new ListRefresher(this).refresh();
-        new AssetLoader(this).preload();
+        new ListRefresher(this).refreshItems();
+        new AssetLoader(this).sortCommands();
     }
 
     /**
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
                         // Every path through this method ends in finish() unless both name checks
                         // match, logosVerified is true, and one of the two early returns below is
                         // taken.
-                        String compa = AppUtils.decryptSetting();
+                        String compa = AppUtils.decryptSettingOne();
                         if (compa.compareTo(getString(R.string.app_name)) == 0) {
                             String mPackage = getApplication().getPackageName();
                             String compb = NavitelChecker.decryptSecondary();
@@ -828,7 +828,7 @@ public class MainActivity extends AppCompatActivity {
 
         mainLayout.setVisibility(View.VISIBLE);
 
-        String logo_name = new AssetLoader(this).getLogoName();
+        String logo_name = new AssetLoader(this).getLogoAssetName();
         new LogoVerifier(this).verifyLogo(logo_name);
     }
 
@@ -986,7 +986,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void startServicesAfterActivation() {
         PermissionHelper permissionHelper = new PermissionHelper(this);
-        permissionHelper.checkAllPermissions();
+        permissionHelper.requestMissingPermissions();
         updateOverlayService();
         recordFirstRunTime();
         startBackgroundServices();
@@ -1191,8 +1191,8 @@ public class MainActivity extends AppCompatActivity {
         // The logo is shown at once while LogoCheckTask verifies it in the background. A failed
         // check finishes the activity later.
         AssetLoader assetLoader = new AssetLoader(this);
-        String logo_name = assetLoader.getLogoName();
-        sloganImage.setImageBitmap(assetLoader.loadBitmap(logo_name));
+        String logo_name = assetLoader.getLogoAssetName();
+        sloganImage.setImageBitmap(assetLoader.loadAssetBitmap(logo_name));
         new LogoCheckTask().execute(logo_name);
 
         // Microphone button
@@ -1444,7 +1444,7 @@ public class MainActivity extends AppCompatActivity {
         // The checks in onResume each finish() and return on a mismatch, so nothing after a failed
         // check runs for this resume. The package-name check comes later, after runStartupFlow has
         // already run.
-        String compa = AppUtils.decryptSetting();
+        String compa = AppUtils.decryptSettingOne();
         if (compa.compareTo(getString(R.string.app_name)) != 0) {
             finish();
             return;
@@ -1465,7 +1465,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         AppChecker appChecker = new AppChecker(this);
-        appChecker.recheckLicense();
+        appChecker.checkLicenseAndReset();
 
         // Not activated: the activation screen is shown. On days of the month divisible by 3 the
         // version check runs here regardless of promoShown.
@@ -1514,7 +1514,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        appChecker.checkLicense();
+        appChecker.checkLicenseAndReset();
 
         PackageManager pm = getApplicationContext().getPackageManager();
         try {
@@ -1522,7 +1522,7 @@ public class MainActivity extends AppCompatActivity {
             String label = (String) pm.getApplicationLabel(info);
             // A null label skips this comparison. A missing package info finishes the activity
             // instead.
-            if (label != null && AppUtils.decryptSetting().compareTo(label) != 0) {
+            if (label != null && AppUtils.decryptSettingOne().compareTo(label) != 0) {
                 finish();
                 return;
             }

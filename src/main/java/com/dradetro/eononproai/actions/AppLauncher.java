@@ -3,7 +3,6 @@ package com.dradetro.eononproai.actions;
 import android.content.Intent;
 
 import com.dradetro.eononproai.MainActivity;
-import com.dradetro.eononproai.install.AppInstaller;
 
 public class AppLauncher {
     private MainActivity activity;
@@ -26,7 +25,7 @@ public class AppLauncher {
             }
         }
         else {
-            AppInstaller appInstaller = new AppInstaller(activity);
+            com.dradetro.eononproai.launcher.AppLauncher appInstaller = new com.dradetro.eononproai.launcher.AppLauncher(activity);
             appInstaller.promptInstall(packageName);
             result = 6;
         }

@@ -19,7 +19,7 @@ public class DeviceAppLauncher {
 
     public String getDeviceId() {
         String id = "";
-        if(new PermissionHelper(activity).hasPermission(android.Manifest.permission.READ_PHONE_STATE)) {
+        if(new PermissionHelper(activity).isPermissionGranted(android.Manifest.permission.READ_PHONE_STATE)) {
             try {
                 if (Build.VERSION.SDK_INT >= 29) {
                     id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -43,7 +43,7 @@ public class DeviceAppLauncher {
 
     public int launchAppByName(String title){
         if (title.length() > 0) {
-            String pack = new AppLauncher(activity).findPackageName(title);
+            String pack = new AppLauncher(activity).findPackageByLabel(title);
             if(!pack.isEmpty()) {
                 Intent LaunchIntent = activity.packageManager.getLaunchIntentForPackage(pack);
                 if (LaunchIntent != null) {

@@ -18,7 +18,7 @@ public class LogoVerifier {
     private class LogoCheckTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
-            String md5 = activity.assetChecker.getMd5(params[0]);
+            String md5 = activity.assetChecker.computeAssetMd5(params[0]);
             MainActivity.logosVerified = false;
             // the hash must match the expected value for this logo file
             if ((params[0].compareTo("nlogo_h.png") == 0 && md5.compareTo("f64f6aed00205a970cbd85859815d709") == 0) ||

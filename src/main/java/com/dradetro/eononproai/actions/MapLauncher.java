@@ -619,14 +619,14 @@ public class MapLauncher {
         int mapId = 0;
 
         // A missing setting is stored as 0 before it is read.
-        if (!activity.settings.hasMapType()) {
-            activity.settings.setMapType(mapId);
+        if (!activity.prefs.hasMapType()) {
+            activity.prefs.setMapType(mapId);
         }
 
         if (command.length() > 0) {
             // Setting 3 picks the app from the command. "google map" also matches "google maps".
             // Then "navitel" gives 1, and anything else gives 2.
-            if (activity.settings.getMapType() == 3) {
+            if (activity.prefs.getMapType() == 3) {
                 if (command.indexOf("google map") != -1) {
                     mapType = 0;
                 } else {
@@ -640,7 +640,7 @@ public class MapLauncher {
                     }
                 }
             } else {
-                mapType = activity.settings.getMapType();
+                mapType = activity.prefs.getMapType();
             }
             // App names are stripped after the app is chosen, so the choice still sees them.
             command = stripAppNames(command);

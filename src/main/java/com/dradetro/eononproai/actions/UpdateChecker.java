@@ -12,17 +12,19 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import c.a.a.b.h.e_2;
-import c.a.a.b.h.f_2;
-import c.a.a.b.h.k;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.dradetro.eononproai.MainActivity;
 import com.dradetro.eononproai.R;
 import com.dradetro.eononproai.permission.AesHelper;
 import com.dradetro.eononproai.settings.SettingsActivity;
 import com.dradetro.eononproai.util.AppUtils;
-import com.google.firebase.firestore.g_2;
-import com.google.firebase.firestore.l;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.a0;
 
 import java.io.File;
@@ -60,12 +62,12 @@ public class UpdateChecker {
             String playLatest = null;
             String appId = activity.getPackageName();
             try{
-                g.a.a_2 que =  g.a.c_2.a("https://play.google.com/store/apps/details?id=" + appId + "&hl=vi");
-                que.a(30000);
-                que.d("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                que.c("http://www.google.com");
+                org.jsoup.Connection que =  org.jsoup.Jsoup.connect("https://play.google.com/store/apps/details?id=" + appId + "&hl=vi");
+                que.timeout(30000);
+                que.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                que.referrer("http://www.google.com");
 
-                playLatest = que.get().E0(".hAyfc .htlgb").get(7).y0();
+                playLatest = que.get().select(".hAyfc .htlgb").get(7).text();
                 if ( playLatest != null) return playLatest;
             }
             catch(Exception x) {
@@ -74,12 +76,12 @@ public class UpdateChecker {
             }
             // Fall back to parsing the version out of the page title
             try {
-                g.a.a_2 que =  g.a.c_2.a("https://play.google.com/store/apps/details?id=" + appId + "&hl=vi");
-                que.a(30000);
-                que.d("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                que.c("http://www.google.com");
+                org.jsoup.Connection que =  org.jsoup.Jsoup.connect("https://play.google.com/store/apps/details?id=" + appId + "&hl=vi");
+                que.timeout(30000);
+                que.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                que.referrer("http://www.google.com");
 
-                playLatest = que.get().E0(".AHFaub").e();
+                playLatest = que.get().select(".AHFaub").outerHtml();
                 playLatest = playLatest.replaceAll("\n","");
                 playLatest = playLatest.replaceAll("<h1 class=\"AHFaub\" itemprop=\"name\"><span>","");
                 playLatest = playLatest.replaceAll("</span></h1>","");
@@ -223,30 +225,30 @@ public class UpdateChecker {
             return;
         }
         try {
-            l firebaseFirestore = l.g();
+            FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
             if (firebaseFirestore == null) {
                 new PlayStoreVersionTask().execute();
                 return;
             }
-            com.google.firebase.firestore.f_2 docRef = firebaseFirestore.a(vercode).a(AppUtils.decryptSettingThree());
+            DocumentReference docRef = firebaseFirestore.collection(vercode).document(AppUtils.decryptSettingThree());
             if (docRef == null) {
                 new PlayStoreVersionTask().execute();
                 return;
             }
 
-            docRef.d().c(new e_2<g_2>() {
+            docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public void a(k<g_2> task) {
+                public void onComplete(Task<DocumentSnapshot> task) {
                     boolean found = false;
-                    if (task.r()) {
+                    if (task.isSuccessful()) {
                         // Có dữ liệu trả về từ qúa trình kết nối cloud database
-                        g_2 document = task.n();
+                        DocumentSnapshot document = task.getResult();
                         if (document != null) {
                             // Đọc các trường version
-                            String playVersion = document.h(vDay).toString();
+                            String playVersion = document.get(vDay).toString();
                             String sambaUpdate = "0";
                             try {
-                                sambaUpdate = document.h("samba").toString();
+                                sambaUpdate = document.get("samba").toString();
                             }
                             catch (Exception x) {}
 
@@ -260,9 +262,9 @@ public class UpdateChecker {
                     }
                     if (!found) showNoNewVersion();
                 }
-            }).e(new f_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(Exception e) {
+                public void onFailure(Exception e) {
                     showNoNewVersion();
                     new PlayStoreVersionTask().execute();
                 }
@@ -289,27 +291,27 @@ public class UpdateChecker {
         }
 
         try {
-            l firebaseFirestore = l.g();
+            FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
             if (firebaseFirestore == null) {
                 activity.prefs.setActivationValid(false);
                 activity.finish();
                 return;
             }
 
-            com.google.firebase.firestore.f_2 docRef = firebaseFirestore.a(vercode).a("ma");
-            docRef.d().c(new e_2<g_2>() {
+            DocumentReference docRef = firebaseFirestore.collection(vercode).document("ma");
+            docRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public void a(k<g_2> task) {
-                    if (task.r()) {
+                public void onComplete(Task<DocumentSnapshot> task) {
+                    if (task.isSuccessful()) {
                         // Có dữ liệu trả về từ qúa trình kết nối cloud database
-                        g_2 document = task.n();
+                        DocumentSnapshot document = task.getResult();
                         boolean kupdate = false;
-                        if (document.d()) {
+                        if (document.exists()) {
                             String user;
                             String fullText;
                             String pwd = "";
 
-                            Map<String, Object> data = document.i();
+                            Map<String, Object> data = document.getData();
                             if (data != null) {
                                 for (Map.Entry<String, Object> entry : data.entrySet()) {
                                     try {
@@ -350,9 +352,9 @@ public class UpdateChecker {
                         }
                     }
                 }
-            }).e(new f_2() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(Exception e) {
+                public void onFailure(Exception e) {
 
                 }
             });
@@ -388,16 +390,16 @@ public class UpdateChecker {
             String apkName = activity.getResources().getString(R.string.app_name);
             final File apkFile = new File(root,apkName + ".apk");
             a0<com.google.firebase.storage.c_2.a_2> stt = storageRef.h(apkFile);
-            stt.z(new c.a.a.b.h.g_2<com.google.firebase.storage.c_2.a_2>() {
+            stt.z(new OnSuccessListener<com.google.firebase.storage.c_2.a_2>() {
                 @Override
-                public void c(com.google.firebase.storage.c_2.a_2 snapshot) {
+                public void onSuccess(com.google.firebase.storage.c_2.a_2 snapshot) {
                     if ( apkFile.canRead()) installApk(apkFile);
                     progress.dismiss();
                 }
             });
-            stt.x(new f_2() {
+            stt.x(new OnFailureListener() {
                 @Override
-                public void d(Exception e) {
+                public void onFailure(Exception e) {
                     progress.dismiss();
                 }
             });

@@ -184,7 +184,7 @@ public class VoiceCommandHandler {
         if (permHelper.isPermissionGranted(Manifest.permission.CALL_PHONE)) {
 
             ContactItem cItem = findContactByNumber(target);
-            String thename = cItem.getContactId();
+            String thename = cItem.getAvatar();
             ZaloContact cZItem = findContactRecord(thename, thetype);
             // An empty Zalo id reports 10 without checking whether the package is installed.
             if (cZItem.getZaloId().length() > 0){

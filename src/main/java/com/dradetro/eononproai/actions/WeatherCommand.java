@@ -48,9 +48,9 @@ public class WeatherCommand {
             List<SearchItem> objs = new ArrayList<SearchItem>();
             try {
                 SearchFetcher fetcher = new SearchFetcher();
-                fetcher.setKeyword(params[1]);
+                fetcher.setLocation(params[1]);
                 fetcher.setUrl(url);
-                fetcher.fetchAnswers();
+                fetcher.addWeather();
                 objs = fetcher.getResults();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -63,7 +63,7 @@ public class WeatherCommand {
             int action = 2;
 
             if (list != null && list.size() > 0) {
-                String answer = list.get(0).getText();
+                String answer = list.get(0).getTitle();
                 // Only the displayed text gets the ℃ symbol. Speech receives the raw text so the
                 // words are spoken.
                 answer = answer.replace(" độ xê", " ℃");
@@ -71,7 +71,7 @@ public class WeatherCommand {
 
                 // handleCommand gets 6 whether or not speech runs. TtsTask reports its own result
                 // afterwards.
-                if (activity.prefs.isSpeakEnabled()) new TtsTask().execute(new String[]{list.get(0).getText()});
+                if (activity.prefs.isSpeakEnabled()) new TtsTask().execute(new String[]{list.get(0).getTitle()});
                 action = 6;
             }
             activity.handleCommand(action, true);

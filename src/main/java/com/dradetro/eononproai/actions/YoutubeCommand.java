@@ -44,7 +44,7 @@ public class YoutubeCommand {
             try {
                 SearchFetcher fetcher = new SearchFetcher();
                 fetcher.setUrl(url);
-                fetcher.fetchVideos();
+                fetcher.addVideoId();
                 objs = fetcher.getResults();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -64,7 +64,7 @@ public class YoutubeCommand {
                 if (activity.pendingKey.compareTo("1") != 0) idx = list.size() - 1;
 
                 SearchItem item = list.get(idx);
-                String url = "https://www.youtube.com/watch?v=" + item.getId();
+                String url = "https://www.youtube.com/watch?v=" + item.getLink();
 
                 // Reports 4 even when RemoteConfig makes playVideo skip playback.
                 playVideo(url);
@@ -89,7 +89,7 @@ public class YoutubeCommand {
 
                 AppLauncher appLauncher = new AppLauncher(activity);
                 if (packageName.length() > 0)
-                    appLauncher.openUrl(url, packageName, playMode, false);
+                    appLauncher.openApp(url, packageName, playMode, false);
                 else appLauncher.promptInstall("com.vanced.android.youtube");
             } else {
                 if (activity.getPackageManager().getLaunchIntentForPackage("com.google.android.youtube") != null)
@@ -99,7 +99,7 @@ public class YoutubeCommand {
 
                 AppLauncher appLauncher = new AppLauncher(activity);
                 if (packageName.length() > 0)
-                    appLauncher.openUrl(url, packageName, playMode, false);
+                    appLauncher.openApp(url, packageName, playMode, false);
                 else appLauncher.promptInstall("com.google.android.youtube");
             }
         }

@@ -93,7 +93,7 @@ public class SearchFetcher {
         try {
             Element doc = Jsoup.connect(url).get();
             if (doc != null) {
-                String html = doc.t0();
+                String html = doc.outerHtml();
                 if (html != null) {
                     String keyword = "https://maps.google.com/maps/api/staticmap?center=";
                     int pos1 = html.indexOf(keyword);
@@ -133,8 +133,8 @@ public class SearchFetcher {
             String link;
 
             Connection connection = Jsoup.connect(url);
-            connection.b(true);
-            String result = connection.e().j();
+            connection.ignoreContentType(true);
+            String result = connection.execute().body();
             if (!result.isEmpty()) {
                 JSONObject json = new JSONObject(result);
                 JSONObject data = json.getJSONObject("data");
@@ -175,10 +175,10 @@ public class SearchFetcher {
             if (doc != null) {
                 Elements linkElements = doc.select("a[href]"); //with a tag
                 for (Node single_link : linkElements) {
-                    key = single_link.d("csk");
+                    key = single_link.attr("csk");
                     if (key != null && key.length() > 0) {
-                        title = single_link.d("title");
-                        link = single_link.d("href");
+                        title = single_link.attr("title");
+                        link = single_link.attr("href");
                         SearchItem item = new SearchItem();
                         item.setTitle(title);
                         item.setLink(link);
@@ -206,9 +206,9 @@ public class SearchFetcher {
             if (doc != null) {
                 Elements linkElements = doc.select("a[href]"); //with a tag
                 for (Node single_link : linkElements) {
-                    title = single_link.d("title");
-                    link = single_link.d("href");
-                    key = single_link.d("key");
+                    title = single_link.attr("title");
+                    link = single_link.attr("href");
+                    key = single_link.attr("key");
                     SearchItem item = new SearchItem();
                     item.setTitle(title);
                     item.setLink(link);
@@ -286,13 +286,13 @@ public class SearchFetcher {
                     ArrayList<Element> temperature = weatherElements.get(0).select("span");
                     if (temperature != null && temperature.size() > 0) {
                         Element element = temperature.get(0);
-                        tempValue = element.I0();
+                        tempValue = element.text();
                         temp += tempValue + " " + celsius + ".";
                     }
 
                     Elements elmStatus = doc.select("span #wob_dc");
                     if (elmStatus != null) {
-                        status = elmStatus.i();
+                        status = elmStatus.text();
                         temp += " " + status + ".";
                     }
 

@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.dradetro.eononproai.MainActivity;
-import com.dradetro.eononproai.core.config.AppLaunchInfo;
+import com.dradetro.eononproai.util.apps.AppLaunchInfo;
 
 /**
  * Binds to the remote service; the binder lives in a static field shared by all instances.

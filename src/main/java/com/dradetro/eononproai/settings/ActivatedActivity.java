@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradetro.eononproai.MainActivity;
 import com.dradetro.eononproai.R;
@@ -23,7 +23,7 @@ import com.dradetro.eononproai.storage.AppPreferences;
 /**
  * Displays activation status.
  */
-public class ActivatedActivity extends c_2 {
+public class ActivatedActivity extends AppCompatActivity {
 	// Context for this activity.
 	private Context context;
 
@@ -64,7 +64,7 @@ public class ActivatedActivity extends c_2 {
 
 	// Handle back button press in the support bar.
 	@Override
-	public boolean B() {
+	public boolean onSupportNavigateUp() {
 		finish(); // Close activity.
 		return true;
 	}
@@ -89,12 +89,12 @@ public class ActivatedActivity extends c_2 {
 		);
 
 		// Configure support action bar appearance and behavior.
-		if (w() != null) {
-			w().u(true);
-			w().v(false);
-			w().s(new ColorDrawable(Color.parseColor("#052C4C")));
-			w().x(new ColorDrawable(Color.parseColor("#052C4C")));
-			w().z();
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().u(true);
+			getSupportActionBar().v(false);
+			getSupportActionBar().s(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().x(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().z();
 		}
 
 		// Set content view layout.

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradetro.eononproai.MainActivity;
 import com.dradetro.eononproai.R;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * mainActivity and closes the screen. Neither static is filled in this class, so both must be set
  * before this screen starts.
  */
-public class LocSelectionActivity extends c_2 {
+public class LocSelectionActivity extends AppCompatActivity {
 	// Base context for this activity.
 	private Context context;
 
@@ -65,7 +65,7 @@ public class LocSelectionActivity extends c_2 {
 
 	// Override to handle back navigation from the activity.
 	@Override
-	public boolean B() {
+	public boolean onSupportNavigateUp() {
 		// Close current activity.
 		finish();
 		return true;
@@ -105,13 +105,13 @@ public class LocSelectionActivity extends c_2 {
 		);
 
 		// Configure action bar appearance and behavior.
-		if (w() != null) {
+		if (getSupportActionBar() != null) {
 			// Runs only when a bar is present, so a theme without one skips this styling.
-			w().u(true);
-			w().v(false);
-			w().s(new ColorDrawable(Color.parseColor("#052C4C")));
-			w().x(new ColorDrawable(Color.parseColor("#052C4C")));
-			w().z();
+			getSupportActionBar().u(true);
+			getSupportActionBar().v(false);
+			getSupportActionBar().s(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().x(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().z();
 		}
 
 		// Set the layout for this activity.

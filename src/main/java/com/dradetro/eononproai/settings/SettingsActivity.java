@@ -256,7 +256,7 @@ public class SettingsActivity extends AppCompatActivity {
 				setUpdateStatus("Đang kiểm tra...");
 				UpdateChecker mUpdateChecker = new UpdateChecker(SettingsActivity.this,
 						mainActivity, false);
-				mUpdateChecker.checkForUpdate();
+				mUpdateChecker.checkUpdate();
 
 			}
 		});
@@ -540,7 +540,7 @@ public class SettingsActivity extends AppCompatActivity {
 						
 						while (itr.hasNext()) {
 							CommandAction action = itr.next();
-							String str = action.getCommand();
+							String str = action.getLabel();
 			                // The duplicate check compares the lowercased, trimmed input against
 			                // each built-in command in mainActivity.entriesA, lowercased and
 			                // trimmed the same way.
@@ -551,11 +551,11 @@ public class SettingsActivity extends AppCompatActivity {
 						}
 						if (exist == false) {
 							CommandEntry new_command = new CommandEntry ();
-							new_command.setAppName(app_infos.get(position - 1).getLabel());
+							new_command.setArgument(app_infos.get(position - 1).getReply());
 							// The keyword is stored exactly as typed, not in the lowercased,
 							// trimmed form used for the duplicate check.
-							new_command.setKeyword(edittext_key_word.getText().toString());
-							new_command.setPackageName(app_infos.get(position - 1).getPackageName());
+							new_command.setPhrase(edittext_key_word.getText().toString());
+							new_command.setHandler(app_infos.get(position - 1).getKeyword());
 							entries_key_word.add(new_command);
 							saveKeyWordCommands();
 							refreshKeyWordTags();
@@ -673,7 +673,7 @@ public class SettingsActivity extends AppCompatActivity {
 	 */
 	private void refreshKeyWordTags() {
 		List<String> tags3 = new ArrayList<String>();
-		tags3.addAll(new CommandCodec().toTagTexts(entries_key_word));
+		tags3.addAll(new CommandCodec().extractPhrases(entries_key_word));
 		mTagContainerLayout1.u();
 		mTagContainerLayout1.setTags(tags3);
 	}
@@ -683,7 +683,7 @@ public class SettingsActivity extends AppCompatActivity {
 	 * remove.
 	 */
 	private void saveKeyWordCommands() {
-		String str = new CommandCodec().encode(entries_key_word);
+		String str = new CommandCodec().serializeEntries(entries_key_word);
 		appSettings.setCustomKeywords(str);
 	}
 
@@ -711,7 +711,7 @@ public class SettingsActivity extends AppCompatActivity {
 		entries_key_word.clear();
 		CommandCodec c = new CommandCodec();
 		String load_str = appSettings.getCustomKeywords();
-		entries_key_word.addAll(c.decode(load_str));
+		entries_key_word.addAll(c.parseEntries(load_str));
 	}
 
 	/**
@@ -721,7 +721,7 @@ public class SettingsActivity extends AppCompatActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mainActivity.refreshSettings();
+		mainActivity.setupMainUi();
 	}
 
 	/**
@@ -750,14 +750,14 @@ public class SettingsActivity extends AppCompatActivity {
 					// app_infos.
 					for (int i = 0; i < internalapps.size(); i++) {
 						if (package_name.equals(internalapps.get(i)
-								.getPackageName())) {
+								.getKeyword())) {
 							find_exist = true;
 						}
 					}
 					if (find_exist == false) {
 						ParsedCommand user_app = new ParsedCommand();
-						user_app.setLabel(label);
-						user_app.setPackageName(package_name);
+						user_app.setReply(label);
+						user_app.setKeyword(package_name);
 						internalapps.add(user_app);
 					}
 				}
@@ -786,7 +786,7 @@ public class SettingsActivity extends AppCompatActivity {
 					for (int index = 0; index < app_infos.size(); index++) {
 						ParsedCommand item = app_infos.get(index);
 						IconSpinnerItem app_item = new IconSpinnerItem(
-								null, item.getLabel());
+								null, item.getReply());
 						app_items_position.add(app_item);
 						// Both lists share the same item objects after index 0; they differ only
 						// in the placeholder label.
@@ -846,7 +846,7 @@ public class SettingsActivity extends AppCompatActivity {
 									int app_infos_pos = oldIndex - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
-										appSettings.setCameraApp(app_infos.get(app_infos_pos).getPackageName());
+										appSettings.setCameraApp(app_infos.get(app_infos_pos).getKeyword());
 									}
 								}
 							}
@@ -860,11 +860,11 @@ public class SettingsActivity extends AppCompatActivity {
 					if (ccamera_intent_name.compareTo("na") == 0) {
 						spinner_camera_option.selectItemByIndex(0);
 					} else {
-						ParsedCommand save_app = new AppLauncher(mainActivity).findByPackage(ccamera_intent_name);
-						if (save_app.getPackageName().length() > 0) {
+						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(ccamera_intent_name);
+						if (save_app.getKeyword().length() > 0) {
 							// The +1 skips the placeholder entry at index 0. Nothing is selected
-							// when findByPackage returns an empty package name.
-							spinner_camera_option.selectItemByIndex(save_app.getPosition() + 1);
+							// when findAppByPackage returns an empty package name.
+							spinner_camera_option.selectItemByIndex(save_app.getPriority() + 1);
 						}
 					}
 				}
@@ -887,7 +887,7 @@ public class SettingsActivity extends AppCompatActivity {
 									int app_infos_pos = oldIndex - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
-										appSettings.setTirePressureApp(app_infos.get(app_infos_pos).getPackageName());
+										appSettings.setTirePressureApp(app_infos.get(app_infos_pos).getKeyword());
 									}
 								}
 							}
@@ -898,9 +898,9 @@ public class SettingsActivity extends AppCompatActivity {
 					if (app_tire_pressure_name.compareTo("na") == 0) {
 						spinner_tire_pressure_option.selectItemByIndex(0);
 					} else {
-						ParsedCommand save_app = new AppLauncher(mainActivity).findByPackage(app_tire_pressure_name);
-						if (save_app.getPackageName().length() > 0) {
-							spinner_tire_pressure_option.selectItemByIndex(save_app.getPosition() + 1);
+						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(app_tire_pressure_name);
+						if (save_app.getKeyword().length() > 0) {
+							spinner_tire_pressure_option.selectItemByIndex(save_app.getPriority() + 1);
 						}
 					}
 				}
@@ -922,7 +922,7 @@ public class SettingsActivity extends AppCompatActivity {
 									int app_infos_pos = oldIndex - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
-										appSettings.setCameraLeftApp(app_infos.get(app_infos_pos).getPackageName());
+										appSettings.setCameraLeftApp(app_infos.get(app_infos_pos).getKeyword());
 									}
 								}
 							}
@@ -933,9 +933,9 @@ public class SettingsActivity extends AppCompatActivity {
 					if (camera_left_fn.compareTo("na") == 0) {
 						spinner_camera_left_option.selectItemByIndex(0);
 					} else {
-						ParsedCommand save_app = new AppLauncher(mainActivity).findByPackage(camera_left_fn);
-						if (save_app.getPackageName().length() > 0) {
-							spinner_camera_left_option.selectItemByIndex(save_app.getPosition() + 1);
+						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(camera_left_fn);
+						if (save_app.getKeyword().length() > 0) {
+							spinner_camera_left_option.selectItemByIndex(save_app.getPriority() + 1);
 						}
 					}
 				}
@@ -956,7 +956,7 @@ public class SettingsActivity extends AppCompatActivity {
 									int app_infos_pos = oldIndex - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
-										appSettings.setTvApp(app_infos.get(app_infos_pos).getPackageName());
+										appSettings.setTvApp(app_infos.get(app_infos_pos).getKeyword());
 									}
 								}
 							}
@@ -966,9 +966,9 @@ public class SettingsActivity extends AppCompatActivity {
 					if (app_tv_name.compareTo("na") == 0) {
 						spinner_tivi_option.selectItemByIndex(0);
 					} else {
-						ParsedCommand save_app = new AppLauncher(mainActivity).findByPackage(app_tv_name);
-						if (save_app.getPackageName().length() > 0) {
-							spinner_tivi_option.selectItemByIndex(save_app.getPosition() + 1);
+						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(app_tv_name);
+						if (save_app.getKeyword().length() > 0) {
+							spinner_tivi_option.selectItemByIndex(save_app.getPriority() + 1);
 						}
 					}
 				}
@@ -1086,7 +1086,7 @@ public class SettingsActivity extends AppCompatActivity {
 									int app_infos_pos = oldIndex - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
-										appSettings.setMusicApp(app_infos.get(app_infos_pos).getPackageName());
+										appSettings.setMusicApp(app_infos.get(app_infos_pos).getKeyword());
 									}
 								}
 							}
@@ -1096,9 +1096,9 @@ public class SettingsActivity extends AppCompatActivity {
 					if (app_music_name.compareTo("na") == 0) {
 						spinner_music_option.selectItemByIndex(0);
 					} else {
-						ParsedCommand save_app = new AppLauncher(mainActivity).findByPackage(app_music_name);
-						if (save_app.getPackageName().length() > 0) {
-							spinner_music_option.selectItemByIndex(save_app.getPosition() + 1);
+						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(app_music_name);
+						if (save_app.getKeyword().length() > 0) {
+							spinner_music_option.selectItemByIndex(save_app.getPriority() + 1);
 						}
 					}
 				}
@@ -1120,7 +1120,7 @@ public class SettingsActivity extends AppCompatActivity {
 									int app_infos_pos = oldIndex - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
-										appSettings.setCamera360App(app_infos.get(app_infos_pos).getPackageName());
+										appSettings.setCamera360App(app_infos.get(app_infos_pos).getKeyword());
 									}
 								}
 							}
@@ -1130,9 +1130,9 @@ public class SettingsActivity extends AppCompatActivity {
 					if (app_camera_360_name.compareTo("na") == 0) {
 						spinner_camera_360_option.selectItemByIndex(0);
 					} else {
-						ParsedCommand save_app = new AppLauncher(mainActivity).findByPackage(app_camera_360_name);
-						if (save_app.getPackageName().length() > 0) {
-							spinner_camera_360_option.selectItemByIndex(save_app.getPosition() + 1);
+						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(app_camera_360_name);
+						if (save_app.getKeyword().length() > 0) {
+							spinner_camera_360_option.selectItemByIndex(save_app.getPriority() + 1);
 						}
 					}
 				}

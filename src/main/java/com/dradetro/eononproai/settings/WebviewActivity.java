@@ -9,17 +9,17 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dradetro.eononproai.R;
 import com.dradetro.eononproai.storage.AppPreferences;
 
-public class WebviewActivity extends c_2 {
+public class WebviewActivity extends AppCompatActivity {
 
     private Context context; // Base context
 
     @Override
-    public boolean B() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -39,12 +39,12 @@ public class WebviewActivity extends c_2 {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
-        if (w() != null) {
-            w().u(true);
-            w().v(false);
-            w().s(new ColorDrawable(Color.parseColor("#052C4C")));
-            w().x(new ColorDrawable(Color.parseColor("#052C4C")));
-            w().z();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().u(true);
+            getSupportActionBar().v(false);
+            getSupportActionBar().s(new ColorDrawable(Color.parseColor("#052C4C")));
+            getSupportActionBar().x(new ColorDrawable(Color.parseColor("#052C4C")));
+            getSupportActionBar().z();
         }
 
 

@@ -832,10 +832,14 @@ public class MainActivity extends AppCompatActivity {
         new LogoVerifier(this).verifyLogo(logo_name);
     }
 
+    /**
+     * Listening hides the action bubble; showing an action brings it back.
+     */
     public void showAction(String s) {
         resetBubbleColor();
 
         actionTextView.setText(s);
+        actionLayout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -49,7 +49,7 @@ public class AppLauncher2 {
                 else if (command.indexOf("vtv4") != -1) link = "fptplay://fptplay.vn/xem-truyen-hinh/vtv4-hd?type=livetv&id=vtv4-hd";
                 else if (command.indexOf("vtv5") != -1) link = "fptplay://fptplay.vn/xem-truyen-hinh/vtv5-hd?type=livetv&id=vtv5-hd";
                 else if (command.indexOf("vtv6") != -1) link = "fptplay://fptplay.vn/xem-truyen-hinh/vtv6-hd?type=livetv&id=vtv6-hd";
-                else if (command.indexOf("vtv7") != -1) link = "fptplay://fptplay.vn/xem-truyen-hinh/vtv6-hd?type=livetv&id=vtv7-hd";
+                else if (command.indexOf("vtv7") != -1) link = "fptplay://fptplay.vn/xem-truyen-hinh/vtv7-hd?type=livetv&id=vtv7-hd";
                 else if (command.indexOf("vtv8") != -1) link = "fptplay://fptplay.vn/xem-truyen-hinh/vtv8-hd?type=livetv&id=vtv8-hd";
                 else if (command.indexOf("vtv9") != -1) link = "fptplay://fptplay.vn/xem-truyen-hinh/vtv9-hd?type=livetv&id=vtv9-hd";
 

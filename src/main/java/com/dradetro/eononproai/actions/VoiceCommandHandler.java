@@ -143,10 +143,11 @@ public class VoiceCommandHandler {
     }
 
     /**
-     * Reports through handleCommand: 4 when the call starts, 8 when starting throws, 10 for a
-     * non-numeric target, 12 when CALL_PHONE is missing.
+     * Returns 4 when the call starts, 8 when starting throws, 10 for a non-numeric target, 12 when
+     * CALL_PHONE is missing. The caller's code reaches handleCommand once, so a refusal is what
+     * the driver sees last.
      */
-    private void dialNumber(String target, String text){
+    private int dialNumber(String target, String text){
 
         int returnI = 8;
         PermissionHelper permHelper = new PermissionHelper(activity);
@@ -174,10 +175,13 @@ public class VoiceCommandHandler {
             // Only requests the permission; the call is not retried here.
             permHelper.requestCallPhone();
         }
-        activity.handleCommand(returnI, true);
+        return returnI;
     }
 
-    private void callViaZalo(String target, String thetype){
+    /**
+     * Returns the same codes as dialNumber, and 6 after an install prompt for Zalo.
+     */
+    private int callViaZalo(String target, String thetype){
 
         int returnI = 8;
         PermissionHelper permHelper = new PermissionHelper(activity);
@@ -220,19 +224,17 @@ public class VoiceCommandHandler {
             Toast.makeText(activity, "Bạn chưa cấp phép quyền thực hiện cuộc gọi.", Toast.LENGTH_SHORT).show();
             permHelper.requestCallPhone();
         }
-        activity.handleCommand(returnI, true);
+        return returnI;
     }
 
     /**
-     * Returns 4 once a number resolves, before the dial outcome is known; that outcome goes
-     * through handleCommand.
+     * Returns 10 when no number resolves, otherwise the dial outcome.
      */
     public int callContact(String target, String text){
         int returnI = 10;
         target = resolveTarget(target);
         if (target.length() > 0) {
-            dialNumber(target, text);
-            returnI = 4;
+            returnI = dialNumber(target, text);
         }
 
         return returnI;
@@ -255,14 +257,12 @@ public class VoiceCommandHandler {
                 if (target.length() == 0) returnI = 10;
             }
             else {
-                callViaZalo(target, "vnd.android.cursor.item/com.zing.zalo.call");
-                returnI = 6;
+                returnI = callViaZalo(target, "vnd.android.cursor.item/com.zing.zalo.call");
             }
         }
         else{
             target = target.trim();
-            dialNumber(target, text);
-            returnI = 6;
+            returnI = dialNumber(target, text);
         }
 
         return returnI;

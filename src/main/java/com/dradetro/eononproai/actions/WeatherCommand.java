@@ -69,10 +69,14 @@ public class WeatherCommand {
                 answer = answer.replace(" độ xê", " ℃");
                 activity.showAction(answer);
 
-                // handleCommand gets 6 whether or not speech runs. TtsTask reports its own result
-                // afterwards.
-                if (activity.prefs.isSpeakEnabled()) new TtsTask().execute(new String[]{list.get(0).getTitle()});
-                action = 6;
+                // With speech on, TtsTask shows the answer again and reports its own result
+                // afterwards, so 6 clears the bubble meanwhile. With speech off, 13 goes idle and
+                // leaves the answer on screen.
+                action = 13;
+                if (activity.prefs.isSpeakEnabled()) {
+                    new TtsTask().execute(new String[]{list.get(0).getTitle()});
+                    action = 6;
+                }
             }
             activity.handleCommand(action, true);
         }

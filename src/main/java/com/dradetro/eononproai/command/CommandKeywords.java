@@ -142,7 +142,7 @@ public class CommandKeywords {
             "\u00e1p su\u1ea5t l\u1ed1p=33\n"+
             "m\u1edf \u00e1p su\u1ea5t l\u1ed1p=33\n"+
             "xem \u00e1p su\u1ea5t l\u1ed1p=33\n"+
-            "th\u00f4ng tin \u00e1p su\u1ea5t l\u1ed1p=32\n"+
+            "th\u00f4ng tin \u00e1p su\u1ea5t l\u1ed1p=33\n"+
             "m\u1edf cam 360=34\n"+
             "m\u1edf camera 360=34\n"+
             "camera 360=34\n"+
@@ -152,9 +152,9 @@ public class CommandKeywords {
             "m\u1edf camera360=34\n"+
             "camera360=34\n"+
             "\u00e2m l\u01b0\u1ee3ng=35\n"+
-            "t\u1eaft ti\u1ebfng=36\n"+
-            "t\u1eaft loa=36\n"+
-            "t\u1eaft nh\u1ea1c=36\n"+
+            "t\u1eaft ti\u1ebfng=32\n"+
+            "t\u1eaft loa=32\n"+
+            "t\u1eaft nh\u1ea1c=32\n"+
             "m\u1edf loa=37\n"+
             "m\u1edf ti\u1ebfng=37\n"+
             "\u0111\u1ed9 s\u00e1ng=38\n"+

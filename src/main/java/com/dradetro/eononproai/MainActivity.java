@@ -152,7 +152,9 @@ public class MainActivity extends AppCompatActivity {
     public TextView reactivatedTextView, updateTextView;
     private TextView deviceIdTextView;
     private EditText activationKeyInput, requestCodeInput;
-    private String deviceCode;
+    // Empty until loadActivationInfo reads the device id (READ_PHONE_STATE granted), so both
+    // activation buttons can test its length before that.
+    private String deviceCode = "";
 
     public RelativeLayout loadingLayout;
     public RelativeLayout activatedParentLayout;
@@ -832,10 +834,15 @@ public class MainActivity extends AppCompatActivity {
         new LogoVerifier(this).verifyLogo(logo_name);
     }
 
+    /**
+     * startListening hides the action bubble, so it is shown again for a non-empty text and
+     * hidden for an empty one.
+     */
     public void showAction(String s) {
         resetBubbleColor();
 
         actionTextView.setText(s);
+        actionLayout.setVisibility(s == null || s.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -1537,9 +1544,15 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A denial asks again with the same request code. A grant proceeds to loadActivationInfo.
+        // A denial asks again with the same request code, a cancellation does not. A grant
+        // proceeds to loadActivationInfo.
         // Other request codes belong to PermissionHelper.
         if (requestCode == 1000) {
+            // Empty arrays mean the request was cancelled, as Android does when another request
+            // is still open: asking again would only be cancelled again, without end.
+            if (grantResults.length == 0) {
+                return;
+            }
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},

@@ -215,12 +215,15 @@ public class UpdateChecker {
     public void fetchLatestVersion(){
         String vercode = AppUtils.getDefaultSetting();
         if ( vercode.length() == 0 ) {
+            // No version can be read: the settings status ends as it does when the server refuses.
+            showNoNewVersion();
             activity.finish();
             return;
         }
 
         final String vDay = AppUtils.getVersionKey();
         if ( vDay.length() == 0 ) {
+            showNoNewVersion();
             activity.finish();
             return;
         }

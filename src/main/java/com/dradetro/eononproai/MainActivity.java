@@ -152,7 +152,8 @@ public class MainActivity extends AppCompatActivity {
     public TextView reactivatedTextView, updateTextView;
     private TextView deviceIdTextView;
     private EditText activationKeyInput, requestCodeInput;
-    private String deviceCode;
+    // Empty until loadActivationInfo reads the device id, which the activation buttons check
+    private String deviceCode = "";
 
     public RelativeLayout loadingLayout;
     public RelativeLayout activatedParentLayout;
@@ -832,13 +833,11 @@ public class MainActivity extends AppCompatActivity {
         new LogoVerifier(this).verifyLogo(logo_name);
     }
 
-    /**
-     * Listening hides the action bubble; showing an action brings it back.
-     */
     public void showAction(String s) {
         resetBubbleColor();
 
         actionTextView.setText(s);
+        // startListening hides the action bubble; a shown action brings it back.
         actionLayout.setVisibility(View.VISIBLE);
     }
 

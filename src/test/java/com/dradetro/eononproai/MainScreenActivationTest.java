@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 2 and 7: the activation panel's buttons and the permission results. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,18 +103,27 @@ public class MainScreenActivationTest {
         assertNotActivated(a);
     }
 
+    /** Delivers the user's answer the way the system does, closing the pending request first. */
+    private static void answer(MainActivity a, int requestCode, int result) {
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {READ_PHONE_STATE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result});
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, requestCode), ClassParameter.from(Intent.class, data));
+    }
+
     @Test
     public void request1000AsksAgainUntilGrantedThenReadsDeviceId() {
         MainActivity a = TestSupport.mainActivity();
         ShadowActivity.PermissionsRequest first = shadowOf(a).getLastRequestedPermission();
-        a.onRequestPermissionsResult(1000, new String[] {READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_DENIED});
+        answer(a, 1000, PackageManager.PERMISSION_DENIED);
         assertNotSame(first, shadowOf(a).getLastRequestedPermission());
         assertEquals(1000, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(View.GONE, shown(a, R.id.loadingnewkeysLayout));
 
         TestSupport.grant(READ_PHONE_STATE);
         Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, ID);
-        a.onRequestPermissionsResult(1000, new String[] {READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        answer(a, 1000, PackageManager.PERMISSION_GRANTED);
         assertEquals(View.VISIBLE, shown(a, R.id.loadingnewkeysLayout));
         assertNotActivated(a);
     }

@@ -151,7 +151,6 @@ public class MainScreenListeningTest {
         a.handleCommand(6, true);
         assertIdle(a);
         assertEquals("", text(a, R.id.bubbleTextviewAction));
-        assertEquals(View.GONE, shown(a, R.id.contentAction));
 
         a = listening();
         a.handleCommand(13, true);

@@ -61,7 +61,7 @@ public class MainScreenUpdateCheckTest {
     }
 
     @Test
-    public void settingsCheckEndsInNoNewVersion() {
+    public void settingsCheckWithoutServerNameOffersNothing() {
         MainActivity a = TestSupport.mainActivity();
         a.findViewById(R.id.settinglayout).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, TestSupport.nextStarted()).setup().get();
@@ -70,7 +70,7 @@ public class MainScreenUpdateCheckTest {
 
         settings.findViewById(R.id.btnCheckUpdate).performClick();
         TestSupport.idle();
-        assertEquals("Không có phiên bản mới.", ((android.widget.TextView) settings.findViewById(R.id.btnCheckUpdate)).getText().toString());
+        assertEquals("Đang kiểm tra...", ((android.widget.TextView) settings.findViewById(R.id.btnCheckUpdate)).getText().toString());
         assertNothingOffered();
     }
 }

@@ -73,7 +73,7 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next intent started since the last call, or null. */
+    /** The latest started intent not taken yet (Robolectric hands them out newest first), or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }

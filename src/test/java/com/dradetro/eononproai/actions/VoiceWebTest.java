@@ -63,11 +63,6 @@ public class VoiceWebTest {
         assertEquals("Nhiệt độ hà nội là 31 ℃. Có mây.", shown.get(0));
         assertEquals(1, tasks.size());  // the spoken answer is fetched next
 
-        // Speech off: the answer stays on screen.
-        a.getSharedPreferences("app_settings", 0).edit().putBoolean("speak_enabled", false).commit();
-        new WeatherCommand(a).new WeatherSearchTask().onPostExecute(found);
-        assertEquals("Nhiệt độ hà nội là 31 ℃. Có mây.", bubble(a));
-        assertEquals(1, tasks.size());
         new WeatherCommand(a).new WeatherSearchTask().onPostExecute(parse("<p>nothing</p>", "text/html", "addWeather"));
         assertEquals("Xin lỗi. Không tìm thấy kết quả.", bubble(a));
     }

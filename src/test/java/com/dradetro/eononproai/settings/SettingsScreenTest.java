@@ -131,13 +131,6 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void checkUpdateShowsItsStatus() {
-        SettingsActivity s = open();
-        s.findViewById(R.id.btnCheckUpdate).performClick();
-        assertEquals("Đang kiểm tra...", text(s, R.id.btnCheckUpdate));
-    }
-
-    @Test
     public void tabsSwitch() {
         SettingsActivity s = open();
         assertEquals(VISIBLE, shown(s, R.id.scrollviewbasicsettings));

@@ -151,7 +151,7 @@ public class AppPreferences {
     public int getSavedVolume() { return getInt("saved_volume", -1); }
     public void setSavedVolume(int value) { putInt("saved_volume", value); }
 
-    // Switches no screen changes; they stay on
+    // Switches that no screen changes: they stay on
     public boolean isSoundOn() { return getBoolean("sound_on", true); }
     public boolean isEnabled() { return getBoolean("beep_enabled", true); }
     public boolean isSpeakEnabled() { return getBoolean("speak_enabled", true); }

@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                     speechRecognizer.startListening(recognizerIntent);
                     speechProgressView.f();
 
-                    // Only sessions started with isMalfunction true get the 12 s auto-stop.
+                    // Only sessions started with isMalfunction true get the auto-stop.
                     if (isMalfunction) {
                         startSilenceTimer();
                     }
@@ -272,15 +272,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Any running timer is cancelled first so only one exists. Over its 12,000 ms it ticks every
-     * 1,000 ms, and the ticks do nothing. onFinish stops listening and does not restart it.
+     * Any running timer is cancelled first so only one exists. It runs for the stored speech
+     * timeout seconds, or 12,000 ms when none is stored, ticking every 1,000 ms, and the ticks do
+     * nothing. onFinish stops listening and does not restart it.
      * Nothing happens unless isShowTime() is true.
      */
     private void startSilenceTimer() {
         if (prefs.isShowTime()) {
             cancelSilenceTimer();
 
-            silenceTimer = new CountDownTimer(SILENCE_DURATION_MS, 1_000L) {
+            long duration = prefs.getSpeechTimeoutValue() > 0 ? prefs.getSpeechTimeoutValue() * 1_000L : SILENCE_DURATION_MS;
+            silenceTimer = new CountDownTimer(duration, 1_000L) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // no UI countdown needed

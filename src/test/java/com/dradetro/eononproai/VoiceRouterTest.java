@@ -153,6 +153,8 @@ public class VoiceRouterTest {
         a.prefs.setTvPackage("com.fplay.activity");
         hear(a, "tivi vtv3", 6, MARKET + "com.fplay.activity");
         assertEquals("", bubble(a));
+        a.prefs.setTvPackage("na");  // "Ứng dụng mặc định" without the free TV app
+        hear(a, "mở kênh vtv1", 2, "");
     }
 
     @Test
@@ -166,6 +168,7 @@ public class VoiceRouterTest {
         hear(a, "mở loa", 9, "");
         assertEquals(7, audio.getStreamVolume(music));
         hear(a, "tắt nhạc", 9, "");
+        hear(a, "tắt loa", 9, "");  // a second mute keeps the saved volume
         hear(a, "mở tiếng", 9, "");
         assertEquals(7, audio.getStreamVolume(music));
         hear(a, "âm lượng 40", 9, "");

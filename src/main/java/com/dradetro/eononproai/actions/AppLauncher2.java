@@ -29,7 +29,7 @@ public class AppLauncher2 {
         if (packageName.length() == 0 || packageName.compareTo("na") == 0) {
             if(activity.getPackageManager().getLaunchIntentForPackage("mobile.zazu.vn.vtve") != null) {
                 packageName = "mobile.zazu.vn.vtve";
-            }
+            } else packageName = "";
         }
 
         if (packageName.length() > 0) {

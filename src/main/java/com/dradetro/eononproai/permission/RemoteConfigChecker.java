@@ -10,8 +10,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
  * Reads the server's switches into MainActivity (pendingCode, pendingName, pendingNote,
- * pendingText) and RemoteConfig (skipped slots), from the document UpdateChecker reads the version
- * from. Without the hidden collection name, or when the server refuses, nothing changes.
+ * pendingText, pendingKey) and RemoteConfig (skipped slots), from the document UpdateChecker reads
+ * the version from. Without the hidden collection name, or when the server refuses, nothing changes.
  */
 public class RemoteConfigChecker {
     private MainActivity activity;
@@ -42,6 +42,7 @@ public class RemoteConfigChecker {
                                 activity.pendingName = read(document, "name");
                                 activity.pendingNote = read(document, "note");
                                 activity.pendingText = read(document, "text");
+                                activity.pendingKey = read(document, "key");
                                 RemoteConfig.skippedSlots = read(document, "skip");
                             }
                         }

@@ -107,10 +107,12 @@ public class AppPreferences {
     public String getRadioPackage() { return getMusicApp(); }
     public String getCameraApp() { return getString("camera_app", ""); }
     public void setCameraApp(String value) { putString("camera_app", value); }
-    public String getCameraPackage() { return getCameraApp(); }
-    public void setCameraPackage(String value) { setCameraApp(value); }
+    public String getDashCamPackage() { return getCameraApp(); }
+    public void setDashCamPackage(String value) { setCameraApp(value); }
     public String getCamera360App() { return getString("camera360_app", ""); }
     public void setCamera360App(String value) { putString("camera360_app", value); }
+    public String getCameraPackage() { return getCamera360App(); }
+    public void setCameraPackage(String value) { setCamera360App(value); }
     public String getPanoramaPackage() { return getCamera360App(); }
     public void setPanoramaPackage(String value) { setCamera360App(value); }
     public String getCameraLeftApp() { return getString("camera_left_app", ""); }
@@ -120,8 +122,6 @@ public class AppPreferences {
     public void setTirePressureApp(String value) { putString("tire_pressure_app", value); }
     public String getTpmsPackage() { return getTirePressureApp(); }
     public void setTpmsPackage(String value) { setTirePressureApp(value); }
-    public String getDashCamPackage() { return getString("dash_cam_package", ""); }
-    public void setDashCamPackage(String value) { putString("dash_cam_package", value); }
     public String getShortcutAppPackage() { return getString("shortcut_app_package", "na"); }
     public int getYoutubeOption() { return getInt("youtube_option", 0); }
     public void setYoutubeOption(int value) { putInt("youtube_option", value); }

@@ -171,8 +171,8 @@ public class SettingsScreenTest {
 
     @Test
     public void appPickersAreKeptAndUsedByTheirCommands() {
-        String[][] apps = {{"com.cam", "Cam", "camera 360"}, {"com.tpms", "Lop", "áp suất lốp"}, {"com.left", "Cam le", "camera lề"},
-            {"com.tv", "Tivi X", "mở tivi"}, {"com.radio", "Radio X", "mở radio"}, {"com.c360", "C360"}};
+        String[][] apps = {{"com.cam", "Cam", "camera hành trình"}, {"com.tpms", "Lop", "áp suất lốp"}, {"com.left", "Cam le", "camera lề"},
+            {"com.tv", "Tivi X", "mở tivi"}, {"com.radio", "Radio X", "mở radio"}, {"com.c360", "C360", "camera 360"}};
         int[] ids = {R.id.spinnercameraoption, R.id.spinnertirepressure, R.id.spinnercameraleoption,
             R.id.spinnertivioption, R.id.spinnermusicoption, R.id.spinnercamera360};
         for (String[] a : apps) installApp(a[0], a[1]);
@@ -183,7 +183,7 @@ public class SettingsScreenTest {
         new AppLauncherLoader(main).load();
         s = open();
         for (int k = 0; k < 6; k++) assertEquals(apps[k][1], text(s, ids[k]));
-        for (int k = 0; k < 5; k++) {
+        for (int k = 0; k < 6; k++) {
             say(main, apps[k][2]);
             assertEquals(apps[k][0], lastStarted().getComponent().getPackageName());
         }
@@ -309,16 +309,17 @@ public class SettingsScreenTest {
         shadowOf(app().getPackageManager()).addIntentFilterForService(rs, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         SettingsActivity s = open();
         pick(s.findViewById(R.id.spinnerspeechtimeout), "Có");
-        pick(s.findViewById(R.id.spinnerspeechtimeoutvalue), "9 giây");
-        assertEquals(9, prefs.getSpeechTimeoutValue());
+        pick(s.findViewById(R.id.spinnerspeechtimeoutvalue), "5 giây");
+        assertEquals(5, prefs.getSpeechTimeoutValue());
         s = open();
         assertEquals("Có", text(s, R.id.spinnerspeechtimeout));
-        assertEquals("9 giây", text(s, R.id.spinnerspeechtimeoutvalue));
+        assertEquals("5 giây", text(s, R.id.spinnerspeechtimeoutvalue));
         assertEquals(VISIBLE, shown(s, R.id.speechtimeoutvaluelayout));
         View mic = main.findViewById(R.id.buttonMicrophone);
         mic.performClick();
+        ShadowLooper.idleMainLooper(4500, TimeUnit.MILLISECONDS);
         assertEquals(GONE, mic.getVisibility());
-        ShadowLooper.idleMainLooper(13, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(VISIBLE, mic.getVisibility());
         pick(s.findViewById(R.id.spinnerspeechtimeout), "Không");
         assertEquals(GONE, shown(s, R.id.speechtimeoutvaluelayout));

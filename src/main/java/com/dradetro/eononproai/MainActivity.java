@@ -159,6 +159,7 @@ public class MainActivity extends AppCompatActivity {
     public RelativeLayout activatedParentLayout;
 
     private InAppUpdater helper;
+    private RemoteServiceConnector remoteConnector = null;
 
     public String pendingKey = "";
 
@@ -1379,6 +1380,9 @@ public class MainActivity extends AppCompatActivity {
         if (prefs.isFloatingEnabled() && prefs.isFlagTrue()) {
             updateOverlayService();
         }
+        if (remoteConnector != null) {
+            remoteConnector.unbindRemoteService();
+        }
         super.onDestroy();
     }
 
@@ -1503,7 +1507,8 @@ public class MainActivity extends AppCompatActivity {
             prefs.setActivityShown(true);
             sendServiceMessage(120, "");
 
-            new RemoteServiceConnector(this).bindRemoteService();
+            if (remoteConnector == null) remoteConnector = new RemoteServiceConnector(this);
+            remoteConnector.bindRemoteService();
         }
 
         new UpdateChecker(this, true).startCheck(permissionHelper.getDeviceId());

@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 
+import com.dradetro.eononproai.audio.AudioPlayer;
+import com.dradetro.eononproai.audio.Callback;
 import com.dradetro.eononproai.permission.PermissionHelper;
 
 import java.io.File;
@@ -175,5 +178,15 @@ public class MainScreenListeningTest {
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(a.mediaPlayer).getState());
         assertEquals(View.GONE, shown(a, R.id.contentAction));
         assertListening(a);
+
+        int[] runs = {0};
+        new AudioPlayer(a).play(true, "notunderstand_n.mp3", "", new Callback() {
+            @Override
+            public void onResult(String action) {
+                runs[0]++;
+            }
+        });
+        shadowOf(a.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(1, runs[0]);  // a player error ends the reply once, with no completion after it
     }
 }

@@ -34,11 +34,13 @@ import org.robolectric.shadows.util.DataSource;
 public class VoiceCallTest {
     private static final String ZALO_CALL = "vnd.android.cursor.item/com.zing.zalo.call";
 
-    /** The device's contacts: the Phone table by column name (and index 41), the Data table by index. */
+    /** The device's contacts: the Phone table by column name (and index 41, where it is that wide), the Data table by index. */
     public static class VoiceContacts extends ContentProvider {
+        static int phoneWidth = 42;
+
         private static Object[] row(int width, Object... cells) {
             Object[] row = new Object[width];
-            for (int i = 0; i < cells.length; i += 2) {
+            for (int i = 0; i < cells.length && (Integer) cells[i] < width; i += 2) {
                 row[(Integer) cells[i]] = cells[i + 1];
             }
             return row;
@@ -55,10 +57,10 @@ public class VoiceCallTest {
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             if (uri.getPath().endsWith("/phones")) {
-                MatrixCursor phones = new MatrixCursor(columns(42, "_id", "display_name", "data1"));
-                phones.addRow(row(42, 0, "1", 1, "Nam", 2, "+84 912-345,678", 41, "data-7"));
-                phones.addRow(row(42, 0, "2", 1, "A Bình", 2, "0987 654 321", 41, "data-8"));
-                phones.addRow(row(42, 0, "3", 1, "Không số", 2, ""));
+                MatrixCursor phones = new MatrixCursor(columns(phoneWidth, "_id", "display_name", "data1"));
+                phones.addRow(row(phoneWidth, 0, "1", 1, "Nam", 2, "+84 912-345,678", 41, "data-7"));
+                phones.addRow(row(phoneWidth, 0, "2", 1, "A Bình", 2, "0987 654 321", 41, "data-8"));
+                phones.addRow(row(phoneWidth, 0, "3", 1, "Không số", 2, ""));
                 return phones;
             }
             MatrixCursor data = new MatrixCursor(columns(88));
@@ -96,6 +98,13 @@ public class VoiceCallTest {
         assertEquals("0912345678", a.entriesC.get(0).getNumber());
         assertEquals(1, a.entriesD.size());
         assertEquals("555", a.entriesD.get(0).getZaloId());
+
+        VoiceContacts.phoneWidth = 3;  // a phone table without column 41 still gives its contacts
+        try {
+            assertEquals(2, phone().entriesC.size());
+        } finally {
+            VoiceContacts.phoneWidth = 42;
+        }
     }
 
     @Test

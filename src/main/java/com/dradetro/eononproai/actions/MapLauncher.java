@@ -571,11 +571,12 @@ public class MapLauncher {
                 || queryObject.indexOf("rút tiền") != -1
                 || queryObject.indexOf("ngân hàng") != -1) {
             place = "cây atm";
-        } else if (queryObject.indexOf("karaoke") != -1
-                || queryObject.indexOf("gửi xe") != -1
+        } else if (queryObject.indexOf("karaoke") != -1) {
+            place = "quán karaoke";
+        } else if (queryObject.indexOf("gửi xe") != -1
                 || queryObject.indexOf("đỗ xe") != -1
                 || queryObject.indexOf("giữ xe") != -1) {
-            place = "quán karaoke";
+            place = "bãi đỗ xe";
         } else if (queryObject.indexOf("quán bia") != -1
                 || queryObject.indexOf("bia") != -1
                 || queryObject.indexOf("nhậu") != -1) {

@@ -351,7 +351,7 @@ public class MusicSearcher {
                     // For NCT, lastHint holds a full URL and is opened directly. For Zing, it
                     // holds a path that downloadZingPath prefixes with the host.
                     l.openApp(activity.lastHint, "ht.nct", searchMode, true);
-                    errcode = 6;
+                    errcode = 4;
                 } else {
                     l.promptInstall("ht.nct");
                     errcode = 6;

@@ -72,7 +72,6 @@ public class UpdateChecker {
             }
             catch(Exception x) {
                 x.getMessage();
-                return null;
             }
             // Fall back to parsing the version out of the page title
             try {
@@ -245,7 +244,7 @@ public class UpdateChecker {
                         DocumentSnapshot document = task.getResult();
                         if (document != null) {
                             // Đọc các trường version
-                            String playVersion = document.get(vDay).toString();
+                            String playVersion = document.get(vDay) == null ? null : document.get(vDay).toString();
                             String sambaUpdate = "0";
                             try {
                                 sambaUpdate = document.get("samba").toString();

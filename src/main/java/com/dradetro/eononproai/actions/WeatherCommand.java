@@ -86,6 +86,7 @@ public class WeatherCommand {
         protected String doInBackground(String... params) {
             HttpURLConnection conn = null;
             DataInputStream mStream = null;
+            FileOutputStream outStream = null;
             String result = null;
             try {
                 String text = URLEncoder.encode(params[0], "utf-8");
@@ -101,7 +102,7 @@ public class WeatherCommand {
 
                 File path = activity.getBaseContext().getExternalFilesDir(null);
                 File out = new File(path, "audio.mp3");
-                FileOutputStream outStream = new FileOutputStream(out);
+                outStream = new FileOutputStream(out);
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -112,6 +113,13 @@ public class WeatherCommand {
                 outStream.close();
                 result = params[0];
             } catch (IOException ex) {
+            } finally {
+                try {
+                    if (outStream != null) outStream.close();
+                    if (mStream != null) mStream.close();
+                } catch (IOException ex) {
+                }
+                if (conn != null) conn.disconnect();
             }
             return result;
         }

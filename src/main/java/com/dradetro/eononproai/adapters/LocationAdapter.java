@@ -23,7 +23,7 @@ public class LocationAdapter extends ArrayAdapter<LocationItem> {
     private ArrayList<LocationItem> locations;
     private Context context;
     /**
-     * Starts at 0, so the first row is highlighted until setSelectedIndex changes it.
+     * Starts at the index given to the constructor, until setSelectedIndex changes it.
      */
     private int selectedIndex = 0;
 
@@ -31,6 +31,7 @@ public class LocationAdapter extends ArrayAdapter<LocationItem> {
         super(context, textViewResourceId, objects);
         this.locations = objects;
         this.context = context;
+        this.selectedIndex = selected;
     }
 
     public void setSelectedIndex(int index){
@@ -76,7 +77,9 @@ public class LocationAdapter extends ArrayAdapter<LocationItem> {
             holder.titleView.setText(location.getTitle());
             holder.addressView.setText(location.getAddress());
 
-            // the icon is a data URI: the Base64 payload follows the comma
+            // the icon is a data URI: the Base64 payload follows the comma. A recycled row drops
+            // the previous item's icon first.
+            holder.iconView.setImageDrawable(null);
             if(location.getIcon().length() > 0) {
                 // Example: for "data:image/png;base64,XYZ", the part after the first comma, "XYZ",
                 // is decoded into the bitmap.

@@ -28,9 +28,9 @@ public class AudioPlayer {
             activity.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 public boolean onError(MediaPlayer p1, int p2, int p3) {
                     callback.onResult(onDone);
-                    // Returning false makes MediaPlayer also call the completion listener, so the
-                    // callback can run twice for one error.
-                    return false;
+                    // Returning true marks the error handled, so the completion listener does not
+                    // run the callback a second time.
+                    return true;
                 }
             });
             // Set callback setOnCompletionListener

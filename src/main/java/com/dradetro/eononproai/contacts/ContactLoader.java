@@ -49,7 +49,9 @@ public class ContactLoader {
                         // Example: "+84 912-345,678" becomes "0912345678".
                         number = number.replace("+84","0").replaceAll("-","").replaceAll(",","").replaceAll(" ","");
                         contact.setNumber(number);
-                        contact.setAvatar(phones.getString(41));
+                        // Column 41 is the one the Zalo rows are matched on; a narrower cursor
+                        // leaves the avatar "" instead of losing every contact.
+                        contact.setAvatar(phones.getColumnCount() > 41 ? phones.getString(41) : "");
                         contacts.add(contact);
                     }
                 }

@@ -21,9 +21,10 @@ public class PlaceLoader {
         // Cleared first, so a reload replaces the records instead of appending to them.
         places.clear();
         PlaceRecord aPlace;
+        InputStream input = null;
         try {
             // Open the file containing the encrypted data
-            InputStream input = context.getAssets().open("data.txt");
+            input = context.getAssets().open("data.txt");
             if (input != null) {
                 String encrypted = CipherUtil.readStream(input);
                 String dec_data = CipherUtil.decrypt(encrypted);
@@ -67,6 +68,12 @@ public class PlaceLoader {
             e.printStackTrace();
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            try {
+                if (input != null) input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -44,6 +44,8 @@ public class SearchFetcher {
      * line.
      */
     private String fetchUrl(String url) {
+        HttpURLConnection con = null;
+        BufferedReader in = null;
         try {
             System.setProperty("jsse.enableSNIExtension", "false");
             SSLContext sc = SSLContext.getInstance("SSL");
@@ -54,7 +56,7 @@ public class SearchFetcher {
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
             URL obj = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             // optional default is GET
             con.setRequestMethod("GET");
             //add request header
@@ -63,7 +65,7 @@ public class SearchFetcher {
             System.out.println("GET Response Code :: " + responseCode);
 
             if (responseCode == HttpURLConnection.HTTP_OK) { // success
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(con.getInputStream()));
                 String inputLine;
                 StringBuffer response = new StringBuffer();
@@ -82,6 +84,12 @@ public class SearchFetcher {
             throw new ExceptionInInitializerError(e);
         } catch (Exception e) {
             // ignore
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
+            if (con != null) con.disconnect();
         }
         return "";
     }

@@ -16,6 +16,7 @@ public class RemoteServiceConnector {
     private MainActivity activity;
     public static remote.service.api.aidl.RemoteService remoteService;
     public static String lastMessage = "";
+    private boolean bound = false;
 
     ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -40,7 +41,16 @@ public class RemoteServiceConnector {
             Intent intent = new Intent(remote.service.api.aidl.RemoteService.class.getName());
             intent.setAction(AppLaunchInfo.getServiceAction());
             intent.setPackage(AppLaunchInfo.getServicePackage());
-            activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            bound = activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    /** Releases this connector's binding, so the next bindRemoteService call binds again. */
+    public void unbindRemoteService() {
+        if (bound) {
+            activity.unbindService(connection);
+            bound = false;
+            remoteService = null;
         }
     }
 }

@@ -743,7 +743,7 @@ public class SettingsActivity extends AppCompatActivity {
 					String package_name = ri.activityInfo.packageName;
 					ai = pm.getApplicationInfo(package_name,
 							PackageManager.GET_META_DATA);
-					String label = (String) pm.getApplicationLabel(ai);
+					String label = pm.getApplicationLabel(ai).toString();
 					boolean find_exist = false;
 					// A package with several launcher activities is returned once per activity;
 					// this scan keeps only its first entry, so each package appears once in

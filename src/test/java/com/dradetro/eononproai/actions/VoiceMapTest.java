@@ -170,7 +170,7 @@ public class VoiceMapTest {
         MapLauncher maps = new MapLauncher(screen(), -1);
         String[][] cases = {{"đói quá đổ xăng", "cây xăng"}, {"quán ăn phở", "quán cơm"}, {"ăn sáng", "quán phở"},
                 {"đi ăn tối", "quán ăn"}, {"uống cà phê", "quán cafe"}, {"rút tiền", "cây atm"},
-                {"chỗ gửi xe", "quán karaoke"}, {"đi nhậu", "quán bia"}, {"mệt quá", "quán massage"},
+                {"chỗ gửi xe", "bãi đỗ xe"}, {"đi nhậu", "quán bia"}, {"mệt quá", "quán massage"},
                 {"khách sạn", "nhà nghỉ"}, {"đi chợ", "siêu thị"}, {"hồ gươm", ""}};
         for (String[] c : cases) {
             assertEquals(c[0], c[1], maps.classifyPlace(c[0]));

@@ -124,7 +124,7 @@ public class VoiceWebTest {
         assertEquals(2, related.size());
         new MusicSearcher(a, -1).new NctRelatedTask().onPostExecute(related);
         assertEquals(other, opened(NCT));  // the song playing now is skipped
-        assertEquals(6, say(a, "bài cũ"));
+        assertEquals(4, say(a, "bài cũ"));
         assertEquals(song, opened(NCT));
     }
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,11 +58,17 @@ public class ScreensTest {
             item.setAddress(t[1]);
             LocSelectionActivity.locations.add(item);
         }
+        LocSelectionActivity.locations.get(0).setIcon("data:image/png;base64,"
+                + "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
         LocSelectionActivity a = Robolectric.buildActivity(LocSelectionActivity.class).setup().get();
         ListView list = a.findViewById(R.id.locationListview);
         shadowOf(list).populateItems();
         assertEquals("Bến Thành", ((TextView) list.getChildAt(1).findViewById(R.id.locationTitle)).getText().toString());
         assertEquals("Lê Lợi, Quận 1", ((TextView) list.getChildAt(1).findViewById(R.id.locationAddress)).getText().toString());
+        View row = list.getChildAt(0);
+        assertNotNull(((ImageView) row.findViewById(R.id.imageviewMapIcon)).getDrawable());
+        list.getAdapter().getView(1, row, list);  // a recycled row drops the first item's icon
+        assertNull(((ImageView) row.findViewById(R.id.imageviewMapIcon)).getDrawable());
         shadowOf(list).performItemClick(1);
         Intent i = nextStarted();
         assertEquals("google.navigation:q=Le+Loi,+Quan+1", i.getDataString());

@@ -1,5 +1,5 @@
 // Stand-in for androidx.appcompat's ActionBar: a wrapper over the platform one, with only the
-// members this app calls, under the names it calls them by.
+// members this app calls.
 package androidx.appcompat.app;
 
 import android.graphics.drawable.Drawable;
@@ -15,28 +15,23 @@ public class ActionBar {
         bar.hide();
     }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void u(boolean enabled) {
+    public void setDisplayHomeAsUpEnabled(boolean enabled) {
         bar.setDisplayHomeAsUpEnabled(enabled);
     }
 
-    /** setDisplayShowTitleEnabled */
-    public void v(boolean enabled) {
+    public void setDisplayShowTitleEnabled(boolean enabled) {
         bar.setDisplayShowTitleEnabled(enabled);
     }
 
-    /** setBackgroundDrawable */
-    public void s(Drawable background) {
+    public void setBackgroundDrawable(Drawable background) {
         bar.setBackgroundDrawable(background);
     }
 
-    /** setStackedBackgroundDrawable */
-    public void x(Drawable background) {
+    public void setStackedBackgroundDrawable(Drawable background) {
         bar.setStackedBackgroundDrawable(background);
     }
 
-    /** show */
-    public void z() {
+    public void show() {
         bar.show();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 public class TagContainerLayout extends LinearLayout {
-    private c_2.c_3 listener;
+    private TagView.OnTagClickListener listener;
     private boolean crossEnabled;
 
     public TagContainerLayout(Context context, AttributeSet attrs) {
@@ -18,14 +18,14 @@ public class TagContainerLayout extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setOnTagClickListener(c_2.c_3 listener) {
+    public void setOnTagClickListener(TagView.OnTagClickListener listener) {
         this.listener = listener;
     }
 
     public void setEnableCross(boolean enabled) {
         crossEnabled = enabled;
         for (int i = 0; i < getChildCount(); i++) {
-            ((c_2) getChildAt(i)).cross.setVisibility(enabled ? View.VISIBLE : View.GONE);
+            ((TagView) getChildAt(i)).cross.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -37,43 +37,41 @@ public class TagContainerLayout extends LinearLayout {
         }
     }
 
-    /** Removes all tags. */
-    public void u() {
+    public void removeAllTags() {
         removeAllViews();
     }
 
-    /** Removes the tag at position. */
-    public void v(int position) {
+    public void removeTag(int position) {
         removeViewAt(position);
     }
 
     /** The number of tags. */
-    public int w() {
+    public int size() {
         return getChildCount();
     }
 
     private void addTag(final String tag) {
-        final c_2 view = new c_2(getContext(), tag, crossEnabled);
+        final TagView view = new TagView(getContext(), tag, crossEnabled);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.bottomMargin = view.getPaddingTop();
         addView(view, params);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.a(indexOfChild(view), tag);
+                if (listener != null) listener.onTagClick(indexOfChild(view), tag);
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) listener.b(indexOfChild(view), tag);
+                if (listener != null) listener.onTagLongClick(indexOfChild(view), tag);
                 return listener != null;
             }
         });
         view.cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.c(indexOfChild(view));
+                if (listener != null) listener.onTagCrossClick(indexOfChild(view));
             }
         });
     }

@@ -40,8 +40,7 @@ public class BubbleLayout extends FrameLayout {
         invalidate();
     }
 
-    /** Sets the bubble colour. */
-    public void f(int color) {
+    public void setBubbleColor(int color) {
         paint.setColor(color);
         invalidate();
     }

@@ -72,19 +72,19 @@ public class RecognitionProgressView extends View implements RecognitionListener
     }
 
     /** Whether speech recognition is available on this device. */
-    public boolean e() {
+    public boolean isRecognitionAvailable() {
         return SpeechRecognizer.isRecognitionAvailable(getContext());
     }
 
     /** Starts the animation. */
-    public void f() {
+    public void play() {
         animating = true;
         startTime = SystemClock.uptimeMillis();
         postInvalidateOnAnimation();
     }
 
     /** Stops the animation and returns to resting dots. */
-    public void l() {
+    public void stop() {
         animating = false;
         speaking = false;
         rmsdB = 0;

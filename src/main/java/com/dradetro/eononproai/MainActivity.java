@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
         resetMediaPlayer();
 
         if (speechProgressView != null) {
-            if (speechProgressView.e()) {
+            if (speechProgressView.isRecognitionAvailable()) {
                 microphoneButton.setImageResource(R.mipmap.recording_img);
                 microphoneButton.setVisibility(View.GONE);
                 replyLayout.setVisibility(View.GONE);
@@ -249,9 +249,9 @@ public class MainActivity extends AppCompatActivity {
                     isListening = true;
 
                     speechProgressView.setVisibility(View.VISIBLE);
-                    speechProgressView.l();
+                    speechProgressView.stop();
                     speechRecognizer.startListening(recognizerIntent);
-                    speechProgressView.f();
+                    speechProgressView.play();
 
                     // Only sessions started with isMalfunction true get the auto-stop.
                     if (isMalfunction) {
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
         resetBubbleColor();
 
         if (speechProgressView != null) {
-            speechProgressView.l();
+            speechProgressView.stop();
             speechProgressView.setVisibility(View.GONE);
         }
 
@@ -574,9 +574,9 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The recognizer is always destroyed and recreated, so any earlier listener state is
-     * discarded. This returns true only when RECORD_AUDIO is granted, speechProgressView.e() is
-     * true and createSpeechRecognizer returns non-null. Without the permission it shows a toast
-     * and asks for it, then returns false.
+     * discarded. This returns true only when RECORD_AUDIO is granted,
+     * speechProgressView.isRecognitionAvailable() is true and createSpeechRecognizer returns
+     * non-null. Without the permission it shows a toast and asks for it, then returns false.
      */
     private boolean checkRecordPermissionAndInit() {
         PermissionHelper helper = new PermissionHelper(this);
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
             destroyRecognizer();
 
             if (speechProgressView != null) {
-                if (speechProgressView.e()) {
+                if (speechProgressView.isRecognitionAvailable()) {
                     isListening = false;
 
                     if (speechRecognizer == null) {
@@ -800,7 +800,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showReadyState() {
-        leftBubble.f(Color.rgb(221, 0, 47));
+        leftBubble.setBubbleColor(Color.rgb(221, 0, 47));
         try {
             String headline = AesHelper.decrypt("5098FBA6A60665973E2F4B751B5110802F1AF4D42CCF3351D8BC96239EAF47A2");
             listenTextView.setText(headline);
@@ -813,7 +813,7 @@ public class MainActivity extends AppCompatActivity {
         Resources resources = getResources();
         int colorCode = resources.getColor(R.color.bottom_layout_bk_color);
 
-        leftBubble.f(colorCode);
+        leftBubble.setBubbleColor(colorCode);
     }
 
     /**
@@ -1161,9 +1161,9 @@ public class MainActivity extends AppCompatActivity {
 
         int colorCode = getResources().getColor(R.color.bottom_layout_bk_color);
 
-        actionBubble.f(colorCode);
-        leftBubble.f(colorCode);
-        rightBubble.f(colorCode);
+        actionBubble.setBubbleColor(colorCode);
+        leftBubble.setBubbleColor(colorCode);
+        rightBubble.setBubbleColor(colorCode);
 
         // Initialize settings button
         settingsLayout = (LinearLayout) findViewById(R.id.settinglayout);
@@ -1363,7 +1363,7 @@ public class MainActivity extends AppCompatActivity {
         resetBubbleColor();
 
         if (speechProgressView != null) {
-            speechProgressView.l();
+            speechProgressView.stop();
             speechProgressView.setVisibility(View.GONE);
         }
         if (microphoneButton != null) {

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -25,7 +26,10 @@ import com.dradetro.eononproai.util.AppUtils;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.storage.a0;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.StorageTask;
 
 import java.io.File;
 import java.util.Calendar;
@@ -157,9 +161,9 @@ public class UpdateChecker {
         if (!interactive){
             if (settingsActivity != null) settingsActivity.closeActivity();
         }
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle("Cập nhật " + activity.getResources().getString(R.string.app_name));
-        builder.e("Đã có phiên bản phần mềm mới. Bạn có muốn cập nhật?");
+        builder.setMessage("Đã có phiên bản phần mềm mới. Bạn có muốn cập nhật?");
         builder.setPositiveButton(R.string.dongy, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -167,8 +171,8 @@ public class UpdateChecker {
             }
         })
                 .setNegativeButton(R.string.khongdongy, null);
-        builder.c(android.R.drawable.ic_dialog_alert);
-        builder.h();
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.show();
 
     }
 
@@ -375,8 +379,8 @@ public class UpdateChecker {
     public void downloadUpdate(){
         try {
             activity.showIdleState();
-            com.google.firebase.storage.d_2 storage = com.google.firebase.storage.d_2.d();
-            com.google.firebase.storage.i storageRef = storage.i(AesHelper.decrypt("BC4536083B31CAA4C995A71AA852CA5A0FFCE28380B71A4D4451D93E729029B012A443BD80D5E33F5C0AE6ABF03B6C5287882C3F495D0F62C6D4A7EB08AA7B34485CC6E6ECEEC9CB40A6E70B1E3470E95BC270ECC1DAAA5D556DD47CA158086A299D524BD26DCD267832582A13ECD0B0520FE9A5CA49E216AE0EBDF996D257208431C663E1F9EC04421F96375390A42F"));
+            FirebaseStorage storage = FirebaseStorage.getInstance();
+            StorageReference storageRef = storage.getReferenceFromUrl(AesHelper.decrypt("BC4536083B31CAA4C995A71AA852CA5A0FFCE28380B71A4D4451D93E729029B012A443BD80D5E33F5C0AE6ABF03B6C5287882C3F495D0F62C6D4A7EB08AA7B34485CC6E6ECEEC9CB40A6E70B1E3470E95BC270ECC1DAAA5D556DD47CA158086A299D524BD26DCD267832582A13ECD0B0520FE9A5CA49E216AE0EBDF996D257208431C663E1F9EC04421F96375390A42F"));
 
             final ProgressDialog progress = new ProgressDialog(activity);
             progress.setTitle("Cập nhật " + AppUtils.decryptSettingOne());
@@ -388,15 +392,15 @@ public class UpdateChecker {
             final File root = activity.getExternalFilesDir(null);
             String apkName = activity.getResources().getString(R.string.app_name);
             final File apkFile = new File(root,apkName + ".apk");
-            a0<com.google.firebase.storage.c_2.a_2> stt = storageRef.h(apkFile);
-            stt.z(new OnSuccessListener<com.google.firebase.storage.c_2.a_2>() {
+            StorageTask<FileDownloadTask.TaskSnapshot> stt = storageRef.getFile(apkFile);
+            stt.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
-                public void onSuccess(com.google.firebase.storage.c_2.a_2 snapshot) {
+                public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
                     if ( apkFile.canRead()) installApk(apkFile);
                     progress.dismiss();
                 }
             });
-            stt.x(new OnFailureListener() {
+            stt.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     progress.dismiss();

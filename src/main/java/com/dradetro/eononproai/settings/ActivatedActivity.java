@@ -90,11 +90,11 @@ public class ActivatedActivity extends AppCompatActivity {
 
 		// Configure support action bar appearance and behavior.
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(false);
-			getSupportActionBar().s(new ColorDrawable(Color.parseColor("#052C4C")));
-			getSupportActionBar().x(new ColorDrawable(Color.parseColor("#052C4C")));
-			getSupportActionBar().z();
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().show();
 		}
 
 		// Set content view layout.

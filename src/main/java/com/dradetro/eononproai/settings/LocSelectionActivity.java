@@ -107,11 +107,11 @@ public class LocSelectionActivity extends AppCompatActivity {
 		// Configure action bar appearance and behavior.
 		if (getSupportActionBar() != null) {
 			// Runs only when a bar is present, so a theme without one skips this styling.
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(false);
-			getSupportActionBar().s(new ColorDrawable(Color.parseColor("#052C4C")));
-			getSupportActionBar().x(new ColorDrawable(Color.parseColor("#052C4C")));
-			getSupportActionBar().z();
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().show();
 		}
 
 		// Set the layout for this activity.

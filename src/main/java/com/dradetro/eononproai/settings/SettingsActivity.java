@@ -35,6 +35,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import co.lujun.androidtagview.TagContainerLayout;
+import co.lujun.androidtagview.TagView;
 
 import com.dradetro.eononproai.MainActivity;
 import com.dradetro.eononproai.R;
@@ -178,11 +179,11 @@ public class SettingsActivity extends AppCompatActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().u(true);
-			getSupportActionBar().v(false);
-			getSupportActionBar().s(new ColorDrawable(Color.parseColor("#052C4C")));
-			getSupportActionBar().x(new ColorDrawable(Color.parseColor("#052C4C")));
-			getSupportActionBar().z();
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#052C4C")));
+			getSupportActionBar().show();
 		}
 		setContentView(R.layout.activity_settings);
 		setTitle("Cài đặt");
@@ -493,24 +494,24 @@ public class SettingsActivity extends AppCompatActivity {
 		appslayout.setVisibility(View.VISIBLE);
 		SOSLayout.setVisibility(View.GONE);
 		mTagContainerLayout1 = (TagContainerLayout) findViewById(R.id.tagcontainerLayout1);
-		mTagContainerLayout1.setOnTagClickListener(new co.lujun.androidtagview.c_2.c_3() {
-			public void a(int position, String text) {
+		mTagContainerLayout1.setOnTagClickListener(new TagView.OnTagClickListener() {
+			public void onSelectedTagDrag(int position, String text) {
 			}
 
-			public void b(int position, String text) {
+			public void onTagClick(int position, String text) {
 			}
 
-			public void d(int position, String text) {
+			public void onTagLongClick(int position, String text) {
 			}
 
-			public void c(int position) {//点击最后小x
+			public void onTagCrossClick(int position) {//点击最后小x
 				// The position must be valid both for the tag view and for entries_key_word before
 				// anything is removed.
 				if (position >= 0
-						&& position < mTagContainerLayout1.w()) {
+						&& position < mTagContainerLayout1.size()) {
 					// Remove a tag.
 					if (position < entries_key_word.size()) {
-						mTagContainerLayout1.v(position);
+						mTagContainerLayout1.removeTag(position);
 						entries_key_word.remove(position);
 						// After removing, the list is written, re-read from preferences and
 						// redrawn, so the tags show exactly what was stored.
@@ -674,7 +675,7 @@ public class SettingsActivity extends AppCompatActivity {
 	private void refreshKeyWordTags() {
 		List<String> tags3 = new ArrayList<String>();
 		tags3.addAll(new CommandCodec().extractPhrases(entries_key_word));
-		mTagContainerLayout1.u();
+		mTagContainerLayout1.removeAllTags();
 		mTagContainerLayout1.setTags(tags3);
 	}
 

@@ -40,11 +40,11 @@ public class WebviewActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().v(false);
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor("#052C4C")));
-            getSupportActionBar().x(new ColorDrawable(Color.parseColor("#052C4C")));
-            getSupportActionBar().z();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#052C4C")));
+            getSupportActionBar().setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#052C4C")));
+            getSupportActionBar().show();
         }
 
 

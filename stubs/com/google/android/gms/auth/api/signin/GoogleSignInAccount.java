@@ -15,7 +15,7 @@ public class GoogleSignInAccount {
     }
 
     /** Parses the account from its stored JSON. */
-    public static GoogleSignInAccount I(String json) throws JSONException {
+    public static GoogleSignInAccount fromJson(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         return new GoogleSignInAccount(o.optString("id", null), o.optString("email", null),
                 o.optString("displayName", null));

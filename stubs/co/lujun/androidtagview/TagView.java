@@ -1,5 +1,5 @@
-// Stand-in for androidtagview's TagView (c_2) and its click listener (c_3): a tag is a row of
-// its text and a "×" cross. Only the listener is used by the app.
+// Stand-in for androidtagview's TagView and its click listener: a tag is a row of its text and a
+// "×" cross. Only the listener is used by the app.
 package co.lujun.androidtagview;
 
 import android.content.Context;
@@ -8,25 +8,21 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class c_2 extends LinearLayout {
+public class TagView extends LinearLayout {
 
-    public interface c_3 {
-        /** Tag tapped. */
-        void a(int position, String text);
+    public interface OnTagClickListener {
+        void onTagClick(int position, String text);
 
-        /** Tag long-pressed. */
-        void b(int position, String text);
+        void onTagLongClick(int position, String text);
 
-        /** Cross tapped. */
-        void c(int position);
+        void onSelectedTagDrag(int position, String text);
 
-        /** Tag selected. */
-        void d(int position, String text);
+        void onTagCrossClick(int position);
     }
 
     final TextView text, cross;
 
-    c_2(Context context, String tag, boolean crossShown) {
+    TagView(Context context, String tag, boolean crossShown) {
         super(context);
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         GradientDrawable background = new GradientDrawable();

@@ -1,10 +1,9 @@
-// Stand-in for Play services' Preconditions (t): only checkNotNull (k) is called.
+// Stand-in for Play services' Preconditions: only checkNotNull is called.
 package com.google.android.gms.common.internal;
 
-public class t {
+public class Preconditions {
 
-    /** checkNotNull */
-    public static <T> T k(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }

@@ -113,10 +113,10 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout settingsLayout, helpLayout;
 
 
-    public List<CommandAction> entriesA = new ArrayList<CommandAction>();
-    public List<ParsedCommand> entriesB = new ArrayList<ParsedCommand>();
-    public List<ContactItem> entriesC = new ArrayList<ContactItem>();
-    public List<ZaloContact> entriesD = new ArrayList<ZaloContact>();
+    public List<CommandAction> commandActions = new ArrayList<CommandAction>();
+    public List<ParsedCommand> parsedCommands = new ArrayList<ParsedCommand>();
+    public List<ContactItem> contactItems = new ArrayList<ContactItem>();
+    public List<ZaloContact> zaloContacts = new ArrayList<ZaloContact>();
 
     public boolean promoShown = false;
     public String pendingText = "";
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
     private void applyTheme() {
         AppPreferences appPreferences = prefs;
         if (appPreferences != null) {
-            if (appPreferences.isPooopEnabled()) {
+            if (appPreferences.isPopupAllowed()) {
                 setTheme(R.style.AppDialogTheme_Blue);
 
                 final Window window = getWindow();
@@ -276,10 +276,10 @@ public class MainActivity extends AppCompatActivity {
      * Any running timer is cancelled first so only one exists. It runs for the stored speech
      * timeout seconds, or 12,000 ms when none is stored, ticking every 1,000 ms, and the ticks do
      * nothing. onFinish stops listening and does not restart it.
-     * Nothing happens unless isShowTime() is true.
+     * Nothing happens unless isSpeechTimeoutEnabled() is true.
      */
     private void startSilenceTimer() {
-        if (prefs.isShowTime()) {
+        if (prefs.isSpeechTimeoutEnabled()) {
             cancelSilenceTimer();
 
             long duration = prefs.getSpeechTimeoutValue() > 0 ? prefs.getSpeechTimeoutValue() * 1_000L : SILENCE_DURATION_MS;
@@ -298,10 +298,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Gated by the same isShowTime() preference as startSilenceTimer.
+     * Gated by the same isSpeechTimeoutEnabled() preference as startSilenceTimer.
      */
     private void cancelSilenceTimer() {
-        if (prefs.isShowTime()) {
+        if (prefs.isSpeechTimeoutEnabled()) {
             if (silenceTimer != null) {
                 silenceTimer.cancel();
                 silenceTimer = null;
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setupMainUi() {
         if (prefs != null) {
-            if (prefs.isPooopEnabled()) {
+            if (prefs.isPopupAllowed()) {
                 mainLayout.setBackground(null);
             } else {
                 mainLayout.setBackgroundResource(R.drawable.main_background);

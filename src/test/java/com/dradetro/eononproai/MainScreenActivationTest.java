@@ -143,7 +143,7 @@ public class MainScreenActivationTest {
                 new int[] {PackageManager.PERMISSION_GRANTED});
         TestSupport.idle();
         assertNotEquals(-1, a.prefs.getStartTime());
-        assertFalse(a.entriesA.isEmpty());
+        assertFalse(a.commandActions.isEmpty());
         // Overlays are not allowed yet: the settings page is opened for result 1234.
         ShadowActivity.IntentForResult overlay = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1234, overlay.requestCode);

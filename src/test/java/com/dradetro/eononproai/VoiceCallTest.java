@@ -94,14 +94,14 @@ public class VoiceCallTest {
     @Test
     public void contactsComeFromTheProvider() {
         MainActivity a = phone();
-        assertEquals(2, a.entriesC.size());
-        assertEquals("0912345678", a.entriesC.get(0).getNumber());
-        assertEquals(1, a.entriesD.size());
-        assertEquals("555", a.entriesD.get(0).getZaloId());
+        assertEquals(2, a.contactItems.size());
+        assertEquals("0912345678", a.contactItems.get(0).getNumber());
+        assertEquals(1, a.zaloContacts.size());
+        assertEquals("555", a.zaloContacts.get(0).getZaloId());
 
         VoiceContacts.phoneWidth = 3;  // a phone table without column 41 still gives its contacts
         try {
-            assertEquals(2, phone().entriesC.size());
+            assertEquals(2, phone().contactItems.size());
         } finally {
             VoiceContacts.phoneWidth = 42;
         }

@@ -22,7 +22,7 @@ public final class VoiceKit {
     private VoiceKit() {
     }
 
-    /** The main screen with the given apps installed (package, label, ...) and entriesB loaded. */
+    /** The main screen with the given apps (package, label, ...) and parsedCommands loaded. */
     public static MainActivity screen(String... apps) {
         MainActivity activity = TestSupport.mainActivity();
         for (int i = 0; i + 1 < apps.length; i += 2) {

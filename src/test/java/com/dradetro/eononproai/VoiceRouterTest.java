@@ -223,8 +223,9 @@ public class VoiceRouterTest {
     @Test
     public void longestLabelWinsAndUnknownInput() {
         MainActivity a = screen("com.syu.fourcamera2", "Bốn camera");
-        for (int i = 1; i < a.entriesA.size(); i++) {
-            assertTrue(a.entriesA.get(i - 1).getLabel().length() >= a.entriesA.get(i).getLabel().length());
+        for (int i = 1; i < a.commandActions.size(); i++) {
+            assertTrue(a.commandActions.get(i - 1).getLabel().length()
+                    >= a.commandActions.get(i).getLabel().length());
         }
         // "mở camera trước" (22), not "mở" (0: open an app called "camera trước").
         assertEquals(4, say(a, "mở camera trước"));

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches Zing MP3 or NCT depending on prefs.shouldShowMode() and opens the chosen song in that
+ * Searches Zing MP3 or NCT depending on prefs.getMusicAppType() and opens the chosen song in that
  * app. State is shared with the activity through lastReply, lastHint and pendingKey.
  */
 public class MusicSearcher {
@@ -244,7 +244,7 @@ public class MusicSearcher {
         if (activity.lastReply.length() > 0) {
             // Mode 0 uses Zing, mode 1 uses NCT, and any other value falls back to Zing. An app
             // counts as installed when it has a launch intent.
-            if (activity.prefs.shouldShowMode() == 0) {
+            if (activity.prefs.getMusicAppType() == 0) {
                 if (activity.getPackageManager().getLaunchIntentForPackage("com.zing.mp3") != null) {
                     // Returning 4 only means the task was started; its outcome is reported later
                     // through handleCommand.
@@ -256,7 +256,7 @@ public class MusicSearcher {
                     // The app is missing, so the user is asked to install it and 6 is returned.
                     errcode = 6;
                 }
-            } else if (activity.prefs.shouldShowMode() == 1) {
+            } else if (activity.prefs.getMusicAppType() == 1) {
                 if (activity.getPackageManager().getLaunchIntentForPackage("ht.nct") != null) {
                     new NctRelatedTask().execute();
                     errcode = 4;
@@ -286,7 +286,7 @@ public class MusicSearcher {
         int errcode;
         // A blank or whitespace-only key returns 2 without starting a task.
         if (key.trim().length() > 0) {
-            if (activity.prefs.shouldShowMode() == 0) {
+            if (activity.prefs.getMusicAppType() == 0) {
                 if (activity.getPackageManager().getLaunchIntentForPackage("com.zing.mp3") != null) {
                     new ZingSearchTask().execute(key, "com.zing.mp3");
                     errcode = 4;
@@ -295,7 +295,7 @@ public class MusicSearcher {
                     l.promptInstall("com.zing.mp3");
                     errcode = 6;
                 }
-            } else if (activity.prefs.shouldShowMode() == 1) {
+            } else if (activity.prefs.getMusicAppType() == 1) {
                 if (activity.getPackageManager().getLaunchIntentForPackage("ht.nct") != null) {
                     new NctSearchTask().execute(key, "ht.nct");
                     errcode = 4;
@@ -336,7 +336,7 @@ public class MusicSearcher {
         // Stays 2 when there is no previous song.
         int errcode = 2;
         if (activity.lastHint.length() > 0) {
-            if (activity.prefs.shouldShowMode() == 0) {
+            if (activity.prefs.getMusicAppType() == 0) {
                 if (activity.getPackageManager().getLaunchIntentForPackage("com.zing.mp3") != null) {
                     downloadZingPath(activity.lastHint, "com.zing.mp3");
                     errcode = 4;
@@ -345,7 +345,7 @@ public class MusicSearcher {
                     l.promptInstall("com.zing.mp3");
                     errcode = 6;
                 }
-            } else if (activity.prefs.shouldShowMode() == 1) {
+            } else if (activity.prefs.getMusicAppType() == 1) {
                 AppLauncher l = new AppLauncher(activity);
                 if (activity.getPackageManager().getLaunchIntentForPackage("ht.nct") != null) {
                     // For NCT, lastHint holds a full URL and is opened directly. For Zing, it

@@ -45,7 +45,7 @@ public class VoiceCommandHandler {
     }
 
     /**
-     * Returns the first contact in entriesC order whose lowercased, unaccented name equals the
+     * Returns the first contact in contactItems order whose lowercased, unaccented name equals the
      * spoken name, or a fresh ContactItem when nothing matches.
      */
     private ContactItem findContactByName(String thename) {
@@ -53,7 +53,7 @@ public class VoiceCommandHandler {
         ContactItem cItem = new ContactItem();
         thename = thename.toLowerCase().trim();
         String thename1 = AppUtils.removeVietnameseAccents(thename);
-        for (ContactItem ci : activity.entriesC) {
+        for (ContactItem ci : activity.contactItems) {
             String tempCName = ci.getName().toLowerCase().trim();
             tempCName = AppUtils.removeVietnameseAccents(tempCName);
             boolean flag = false;
@@ -98,7 +98,7 @@ public class VoiceCommandHandler {
     private ContactItem findContactByNumber(String thename) {
 
         ContactItem cItem = new ContactItem();
-        for (ContactItem ci : activity.entriesC) {
+        for (ContactItem ci : activity.contactItems) {
             if (ci.getNumber().equals(thename)) {
                 cItem = ci;
                 break;
@@ -115,7 +115,7 @@ public class VoiceCommandHandler {
     private ZaloContact findContactRecord(String thename, String thetype) {
 
         ZaloContact cItem = new ZaloContact();
-        for (ZaloContact ci : activity.entriesD) {
+        for (ZaloContact ci : activity.zaloContacts) {
             if (ci.getPhone().equals(thename) && (ci.getName().equals(thetype) || ci.getAvatar().equals(thetype))) {
                 cItem = ci;
                 break;
@@ -279,7 +279,7 @@ public class VoiceCommandHandler {
         if (target.length() > 0) {
             activity.showAction("Mời đọc sau tiếng beep");
             activity.lastQuery = target;
-            if(this.activity.prefs.isEnabled()){
+            if(this.activity.prefs.isBeepEnabled()){
                 AudioPlayer aP = new AudioPlayer(this.activity);
                 returnI = aP.play(true, "readafterbeepex.wav", "", new Callback() {
                     @Override

@@ -26,19 +26,19 @@ public class ZaloContact {
         return phone;
     }
 
-    public void setAvatar(String avt){
-        avatar = avt;
+    public void setAvatar(String avatar){
+        this.avatar = avatar;
     }
 
-    public void setZaloId(String id){
-        zaloId = id;
+    public void setZaloId(String zaloId){
+        this.zaloId = zaloId;
     }
 
-    public void setName(String n){
-        name = n;
+    public void setName(String name){
+        this.name = name;
     }
 
-    public void setPhone(String p){
-        phone = p;
+    public void setPhone(String phone){
+        this.phone = phone;
     }
 }

@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fills activity.entriesB with the launcher apps: keyword = package, reply = label, intent = the
- * launcher activity class. Each package appears once, in the order SettingsActivity lists them.
+ * Fills activity.parsedCommands with the launcher apps: keyword = package, reply = label,
+ * intent = the launcher activity class. Each package appears once, in the order SettingsActivity
+ * lists them.
  */
 public class AppLauncherLoader {
     private MainActivity activity;
@@ -38,6 +39,6 @@ public class AppLauncherLoader {
                 apps.add(app);
             }
         }
-        activity.entriesB = apps;
+        activity.parsedCommands = apps;
     }
 }

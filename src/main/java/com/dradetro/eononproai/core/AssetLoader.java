@@ -123,15 +123,15 @@ public class AssetLoader {
         return assetName;
     }
     /**
-     * Replaces entriesA with a fresh parse. CommandRouter depends on the longest-label-first order
-     * so that longer labels win prefix matches.
+     * Replaces commandActions with a fresh parse. CommandRouter depends on the longest-label-first
+     * order so that longer labels win prefix matches.
      */
     public void sortCommands() {
         // Reset the list
-        activity.entriesA.clear();
+        activity.commandActions.clear();
         // Load the command list
-        activity.entriesA = loadCommandList();
-        Collections.sort(activity.entriesA, new Comparator<CommandAction>() {
+        activity.commandActions = loadCommandList();
+        Collections.sort(activity.commandActions, new Comparator<CommandAction>() {
             @Override
             public int compare(CommandAction p1, CommandAction p2) {
                 // Collections.sort is stable, so labels of equal length keep their load order.

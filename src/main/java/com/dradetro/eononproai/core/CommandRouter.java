@@ -2,7 +2,7 @@ package com.dradetro.eononproai.core;
 
 import com.dradetro.eononproai.MainActivity;
 import com.dradetro.eononproai.actions.AppLauncher;
-import com.dradetro.eononproai.actions.AppLauncher2;
+import com.dradetro.eononproai.actions.TvLauncher;
 import com.dradetro.eononproai.actions.ActionLauncher;
 import com.dradetro.eononproai.actions.CameraLauncher;
 import com.dradetro.eononproai.actions.ExternalAppLauncher;
@@ -106,31 +106,31 @@ public class CommandRouter {
         else if (ca.getCode() == 2)
             status = new MapLauncher(activity, slot).startNavigation(query);
         else if (ca.getCode() == 6)
-            status = new AppLauncher2(activity).launch(query, activity.prefs.getQueryAppPackage());
+            status = new TvLauncher(activity).launch(query, activity.prefs.getTvPackage());
         else if (ca.getCode() == 21)
             status = new CameraLauncher(activity).launchDashCam(activity.prefs.getDashCamPackage());
         else if (ca.getCode() == 22)
             if (activity.packageManager.getLaunchIntentForPackage(AppLaunchInfo.getTargetPackage()) == null)
                 status = 0;
             else
-                status = new PermissionHelper(activity).launchAppAndNotify(AppLaunchInfo
-                        .getFirstAppCode());
+                status = new PermissionHelper(activity).launchCamera(AppLaunchInfo
+                        .getFrontCameraCode());
         else if (ca.getCode() == 90)
             if (activity.packageManager.getLaunchIntentForPackage(AppLaunchInfo.getTargetPackage()) == null)
                 status = 0;
             else
-                status = new PermissionHelper(activity).launchAppAndNotify(AppLaunchInfo
-                        .getSecondAppCode());
+                status = new PermissionHelper(activity).launchCamera(AppLaunchInfo
+                        .getRearCameraCode());
         else if (ca.getCode() == 64)
             if (activity.packageManager.getLaunchIntentForPackage(AppLaunchInfo.getTargetPackage()) == null)
                 status = 0;
             else
-                status = new PermissionHelper(activity).launchAppAndNotify(AppLaunchInfo.getThirdAppCode());
+                status = new PermissionHelper(activity).launchCamera(AppLaunchInfo.getLeftCameraCode());
         else if (ca.getCode() == 65)
             if (activity.packageManager.getLaunchIntentForPackage(AppLaunchInfo.getTargetPackage()) == null)
                 status = 0;
             else
-                status = new PermissionHelper(activity).launchAppAndNotify(AppLaunchInfo.getFourthAppCode());
+                status = new PermissionHelper(activity).launchCamera(AppLaunchInfo.getRightCameraCode());
         else if (ca.getCode() == 27)
             status = new AppLauncher(activity).launchApp(activity.prefs.getShortcutAppPackage());
         else if (ca.getCode() == 8) // Launch radio
@@ -222,10 +222,10 @@ public class CommandRouter {
                     ca = new CommandAction();
                     check = false;
                     // Find the first command whose label prefixes the input
-                    for (CommandAction ca2 : activity.entriesA) {
-                        // entriesA is sorted longest label first, so the first prefix match is the
-                        // longest one. Matching has no word boundary: label "ab" also matches
-                        // "abc". The length check keeps substring in range.
+                    for (CommandAction ca2 : activity.commandActions) {
+                        // commandActions is sorted longest label first, so the first prefix match
+                        // is the longest one. Matching has no word boundary: label "ab" also
+                        // matches "abc". The length check keeps substring in range.
                         if (actionStr.length() >= ca2.getLabel().length()) {
                             // Register the result from searching
                             eo = actionStr.substring(0, ca2.getLabel().length());
@@ -258,7 +258,7 @@ public class CommandRouter {
                             part1 = ea[0].trim();
                             part2 = ea[1].trim();
                             // Each half is matched the same way, longest label first.
-                            for (CommandAction ca5 : activity.entriesA) {
+                            for (CommandAction ca5 : activity.commandActions) {
                                 if (part1.length() >= ca5.getLabel().length()) {
                                     // Register the result from searching
                                     eo = part1.substring(0, ca5.getLabel().length());
@@ -274,7 +274,7 @@ public class CommandRouter {
                                     }
                                 }
                             }
-                            for (CommandAction ca5 : activity.entriesA) {
+                            for (CommandAction ca5 : activity.commandActions) {
                                 if (part2.length() >= ca5.getLabel().length()) {
                                     // Register the result from searching
                                     eo = part2.substring(0, ca5.getLabel().length());

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reloads contacts into activity.entriesC and, as a side effect, sets entriesD.
+ * Reloads contacts into activity.contactItems and, as a side effect, sets zaloContacts.
  */
 public class ListRefresher {
     private MainActivity activity = null;
@@ -18,7 +18,7 @@ public class ListRefresher {
     }
     /**
      * Failures are only logged. If loading fails before getContacts, an empty list is returned and
-     * entriesD keeps its old value.
+     * zaloContacts keeps its old value.
      */
     private List<ContactItem> loadItems() {
         List<ContactItem> items = new ArrayList<>();
@@ -26,7 +26,7 @@ public class ListRefresher {
             final ContactLoader loader = new ContactLoader();
             loader.loadContacts(activity);
             items = loader.getContacts();
-            activity.entriesD = ContactLoader.getZaloContacts();
+            activity.zaloContacts = ContactLoader.getZaloContacts();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,8 +39,8 @@ public class ListRefresher {
      */
     public void refreshItems() {
         // Clear the list
-        activity.entriesC.clear();
+        activity.contactItems.clear();
         // Reload the list
-        activity.entriesC = loadItems();
+        activity.contactItems = loadItems();
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Runs app, store and web view launches for MainActivity. The package lookups scan
- * activity.entriesB, where each entry's keyword is matched as a package name.
+ * activity.parsedCommands, where each entry's keyword is matched as a package name.
  */
 public class AppLauncher {
     private MainActivity activity;
@@ -108,8 +108,8 @@ public class AppLauncher {
         String label1 = AppUtils.removeVietnameseAccents(label).trim().toLowerCase();
         String packageName = "";
 
-        if (this.activity.entriesB != null) {
-            for (ParsedCommand pc : this.activity.entriesB) {
+        if (this.activity.parsedCommands != null) {
+            for (ParsedCommand pc : this.activity.parsedCommands) {
                 String keyword1 = AppUtils.removeVietnameseAccents(pc.getReply()).toLowerCase().trim();
                 int pos = keyword1.indexOf(label1);
                 if (pos != -1) {
@@ -122,16 +122,16 @@ public class AppLauncher {
     }
 
     /**
-     * Matches the package case-insensitively and stores the entry's index in entriesB as its
+     * Matches the package case-insensitively and stores the entry's index in parsedCommands as its
      * priority. That write changes the shared entry. With no match it returns a new ParsedCommand,
      * never null.
      */
     public ParsedCommand findAppByPackage(String pkg) {
         ParsedCommand result = new ParsedCommand();
 
-        if (this.activity.entriesB != null) {
-            for (int i=0; i<this.activity.entriesB.size(); i++) {
-                ParsedCommand pc = this.activity.entriesB.get(i);
+        if (this.activity.parsedCommands != null) {
+            for (int i=0; i<this.activity.parsedCommands.size(); i++) {
+                ParsedCommand pc = this.activity.parsedCommands.get(i);
                 if (pc.getKeyword().compareToIgnoreCase(pkg) == 0) {
                     result = pc;
                     pc.setPriority(i);
@@ -150,9 +150,9 @@ public class AppLauncher {
         String result;
 
         // exact match with the package name
-        if (this.activity.entriesB != null) {
+        if (this.activity.parsedCommands != null) {
             result = "";
-            for (ParsedCommand pc : this.activity.entriesB) {
+            for (ParsedCommand pc : this.activity.parsedCommands) {
                 if (packageName.compareTo(pc.getKeyword()) == 0) {
                     result = pc.getKeyword();
                     break;

@@ -97,7 +97,7 @@ public class PermissionHelper {
     /**
      * Starts the four-camera app on the given camera. Returns 4 when started, 8 otherwise.
      */
-    public int launchAppAndNotify(int cameraCode) {
+    public int launchCamera(int cameraCode) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(AppLaunchInfo.getTargetPackage());
         if (intent == null) {
             return 8;

@@ -19,10 +19,10 @@ public class PlaceRecord {
     public void setProvince(String province) {
     }
 
-    public void setDistrict(String city) {
+    public void setDistrict(String district) {
     }
 
-    public void setCity(String district) {
+    public void setCity(String city) {
     }
 
     public void setAddress(String street) {

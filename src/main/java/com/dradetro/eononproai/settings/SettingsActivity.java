@@ -537,13 +537,13 @@ public class SettingsActivity extends AppCompatActivity {
 				if (content.length() > 0) {
 					if (position > 0) {
 						boolean exist = false;
-						Iterator<CommandAction> itr = mainActivity.entriesA.iterator();
+						Iterator<CommandAction> itr = mainActivity.commandActions.iterator();
 						
 						while (itr.hasNext()) {
 							CommandAction action = itr.next();
 							String str = action.getLabel();
 			                // The duplicate check compares the lowercased, trimmed input against
-			                // each built-in command in mainActivity.entriesA, lowercased and
+			                // each built-in command in mainActivity.commandActions, lowercased and
 			                // trimmed the same way.
 			                if(content.equals(str.toLowerCase().trim())) {
 			                	exist = true;

@@ -96,12 +96,10 @@ public class AppPreferences {
     // Choices made in SettingsActivity
     public int getMusicAppType() { return getInt("music_app_type", 0); }
     public void setMusicAppType(int value) { putInt("music_app_type", value); }
-    public int shouldShowMode() { return getMusicAppType(); }
     public String getTvPackage() { return getString("tv_package", ""); }
     public void setTvPackage(String value) { putString("tv_package", value); }
     public String getTvApp() { return getTvPackage(); }
     public void setTvApp(String value) { setTvPackage(value); }
-    public String getQueryAppPackage() { return getTvPackage(); }
     public String getMusicApp() { return getString("music_app", ""); }
     public void setMusicApp(String value) { putString("music_app", value); }
     public String getRadioPackage() { return getMusicApp(); }
@@ -131,12 +129,10 @@ public class AppPreferences {
     public String getCustomCommands() { return getCustomKeywords(); }
     public boolean isPopupAllowed() { return getBoolean("popup", false); }
     public void setPopupAllowed(boolean value) { putBoolean("popup", value); }
-    public boolean isPooopEnabled() { return isPopupAllowed(); }
     public boolean isFloatingEnabled() { return getBoolean("floating", false); }
     public void setFloatingEnabled(boolean value) { putBoolean("floating", value); }
     public boolean isSpeechTimeoutEnabled() { return getBoolean("speech_timeout", false); }
     public void setSpeechTimeoutEnabled(boolean value) { putBoolean("speech_timeout", value); }
-    public boolean isShowTime() { return isSpeechTimeoutEnabled(); }
     public int getSpeechTimeoutValue() { return getInt("speech_timeout_value", 0); }
     public void setSpeechTimeoutValue(int value) { putInt("speech_timeout_value", value); }
     public boolean hasMapType() { return settings.contains("map_type"); }
@@ -153,7 +149,7 @@ public class AppPreferences {
 
     // Switches that no screen changes: they stay on
     public boolean isSoundOn() { return getBoolean("sound_on", true); }
-    public boolean isEnabled() { return getBoolean("beep_enabled", true); }
+    public boolean isBeepEnabled() { return getBoolean("beep_enabled", true); }
     public boolean isSpeakEnabled() { return getBoolean("speak_enabled", true); }
     public boolean isVoicePromptEnabled() { return getBoolean("voice_prompt", true); }
     public boolean isCustomCommandsEnabled() { return getBoolean("custom_commands", true); }

@@ -11,20 +11,19 @@ public class AppLaunchInfo {
         return TARGET_PACKAGE;
     }
 
-    // Front, rear, left and right camera
-    public static int getFirstAppCode() {
+    public static int getFrontCameraCode() {
         return 1;
     }
 
-    public static int getSecondAppCode() {
+    public static int getRearCameraCode() {
         return 2;
     }
 
-    public static int getThirdAppCode() {
+    public static int getLeftCameraCode() {
         return 3;
     }
 
-    public static int getFourthAppCode() {
+    public static int getRightCameraCode() {
         return 4;
     }
 

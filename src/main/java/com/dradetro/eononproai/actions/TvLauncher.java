@@ -7,11 +7,11 @@ import android.net.Uri;
 import com.dradetro.eononproai.MainActivity;
 import com.dradetro.eononproai.launcher.AppLauncher;
 
-public class AppLauncher2 {
+public class TvLauncher {
 
     private MainActivity activity;
 
-    public AppLauncher2(MainActivity activity) {
+    public TvLauncher(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -402,21 +402,21 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initActivationViews() {
-        activationLayout = (LinearLayout) findViewById(R.id.mainactivatedlayout);
-        reactivatedLayout = (RelativeLayout) findViewById(R.id.reactivatedlayout);
+        activationLayout = findViewById(R.id.mainactivatedlayout);
+        reactivatedLayout = findViewById(R.id.reactivatedlayout);
 
-        activatedLayout = (RelativeLayout) findViewById(R.id.activatedlayout);
+        activatedLayout = findViewById(R.id.activatedlayout);
 
-        reactivatedTextView = (TextView) findViewById(R.id.textviewreactivated);
+        reactivatedTextView = findViewById(R.id.textviewreactivated);
 
-        deviceIdTextView = (TextView) findViewById(R.id.textviewdeviceid);
+        deviceIdTextView = findViewById(R.id.textviewdeviceid);
 
         // edittextrequestactivated
-        requestCodeInput = (EditText) findViewById(R.id.edittextrequestactivated);
+        requestCodeInput = findViewById(R.id.edittextrequestactivated);
         // Disabled because showRequestCode fills it in. The user copies it rather than types it.
         requestCodeInput.setEnabled(false);
 
-        requestButton = (Button) findViewById(R.id.btnRequestActivated);
+        requestButton = findViewById(R.id.btnRequestActivated);
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        activationKeyInput = (EditText) findViewById(R.id.edittextactivated);
+        activationKeyInput = findViewById(R.id.edittextactivated);
         try {
             activationKeyInput.setHint(AesHelper.decrypt("AB42DDCA8B1FF2EDCD3FCB93889226B75174AA78BF9A4F918585016B1F9D5795EC694619BEA7E44CB29FCD5542DBCD2E"));
         } catch (Exception e) {
@@ -445,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
 
         hideKeyboards();
 
-        activateButton = (Button) findViewById(R.id.btnActivated);
+        activateButton = findViewById(R.id.btnActivated);
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -461,16 +461,16 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        activatedTextView = (TextView) findViewById(R.id.textviewactivated);
+        activatedTextView = findViewById(R.id.textviewactivated);
 
         activateButton.setText("Kích hoạt");
         activatedTextView.setText("Mã bản quyền");
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.loadingnewkeysLayout);
-        activatedParentLayout = (RelativeLayout) findViewById(R.id.activatedparentlayout);
+        loadingLayout = findViewById(R.id.loadingnewkeysLayout);
+        activatedParentLayout = findViewById(R.id.activatedparentlayout);
 
-        updateTextView = (TextView) findViewById(R.id.textviewupdate);
-        inforTextView = (TextView) findViewById(R.id.textviewInfor);
+        updateTextView = findViewById(R.id.textviewupdate);
+        inforTextView = findViewById(R.id.textviewInfor);
 
         activatedParentLayout.setVisibility(View.VISIBLE);
 
@@ -1131,13 +1131,13 @@ public class MainActivity extends AppCompatActivity {
         hasLicenseFiles();
 
         // MainLayout
-        mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
+        mainLayout = findViewById(R.id.mainlayout);
 
         assetChecker = new AssetMd5Calculator(this);
 
 
         // TextViews.
-        listenTextView = (TextView) findViewById(R.id.textviewlisten);
+        listenTextView = findViewById(R.id.textviewlisten);
         try {
             String text_peek = AesHelper.decrypt("F9EB3EB4055CB1E8215DD99D63D5E67453F6BECBD1D63B85CE32984D5CA5C289A4C96625D41C23FE395FA25A2FBDCB994B5D1309D712F08BA7A270D9A03A8371BAF065AA2A2390D09A78A19998E3E5D048FF4942862B3B05A8C69A0E22F852D8");
             listenTextView.setText(text_peek);
@@ -1145,17 +1145,17 @@ public class MainActivity extends AppCompatActivity {
             finish();   // fatal
         }
 
-        resultTextView = (TextView) findViewById(R.id.bubbleTextviewResult);
-        actionTextView = (TextView) findViewById(R.id.bubbleTextviewAction);
+        resultTextView = findViewById(R.id.bubbleTextviewResult);
+        actionTextView = findViewById(R.id.bubbleTextviewAction);
 
-        leftBubble = (BubbleLayout) findViewById(R.id.bubbleTextviewLeft);
+        leftBubble = findViewById(R.id.bubbleTextviewLeft);
         leftBubble.setArrowDirection(ArrowDirection.LEFT);
         // rightBubble
-        rightBubble = (BubbleLayout) findViewById(R.id.bubbleTextviewRight);
+        rightBubble = findViewById(R.id.bubbleTextviewRight);
         rightBubble.setArrowDirection(ArrowDirection.RIGHT);
 
         // actionBubble
-        actionBubble = (BubbleLayout) findViewById(R.id.bubbleAction);
+        actionBubble = findViewById(R.id.bubbleAction);
         actionBubble.setArrowDirection(ArrowDirection.LEFT);
 
 
@@ -1166,7 +1166,7 @@ public class MainActivity extends AppCompatActivity {
         rightBubble.setBubbleColor(colorCode);
 
         // Initialize settings button
-        settingsLayout = (LinearLayout) findViewById(R.id.settinglayout);
+        settingsLayout = findViewById(R.id.settinglayout);
         settingsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1182,7 +1182,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        helpLayout = (LinearLayout) findViewById(R.id.helplayout);
+        helpLayout = findViewById(R.id.helplayout);
         helpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1193,7 +1193,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // sloganImageView
-        sloganImage = (ImageView) findViewById(R.id.sloganImageView);
+        sloganImage = findViewById(R.id.sloganImageView);
         // The logo is shown at once while LogoCheckTask verifies it in the background. A failed
         // check finishes the activity later.
         AssetLoader assetLoader = new AssetLoader(this);
@@ -1202,7 +1202,7 @@ public class MainActivity extends AppCompatActivity {
         new LogoCheckTask().execute(logo_name);
 
         // Microphone button
-        microphoneButton = (ImageButton) findViewById(R.id.buttonMicrophone);
+        microphoneButton = findViewById(R.id.buttonMicrophone);
         microphoneButton.setImageResource(R.mipmap.record_img);
         microphoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1225,7 +1225,7 @@ public class MainActivity extends AppCompatActivity {
             ContextCompat.getColor(this, R.color.color4),
             ContextCompat.getColor(this, R.color.color5) };
 
-        speechProgressView = (RecognitionProgressView) findViewById(R.id.recognition_view);
+        speechProgressView = findViewById(R.id.recognition_view);
         speechProgressView.setColors(colourIds);
         // The heights of the bars in dp
         speechProgressView.setBarMaxHeightsInDp(new int[]{ 40, 44, 38, 43, 36 });
@@ -1239,24 +1239,24 @@ public class MainActivity extends AppCompatActivity {
         // the RecognitionProgressView widget...
         setupRecognitionListener();
 
-        LinearLayout headerLayout = (LinearLayout) findViewById(R.id.contentHeader);
+        LinearLayout headerLayout = findViewById(R.id.contentHeader);
 
         // Recognize text bubble.
-        replyLayout = (LinearLayout) findViewById(R.id.contentReply);
-        actionLayout = (LinearLayout) findViewById(R.id.contentAction);
+        replyLayout = findViewById(R.id.contentReply);
+        actionLayout = findViewById(R.id.contentAction);
 
         // Define TOP layout & its child's Layout.
-        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.topLayout);
-        mainBodyLayout = (RelativeLayout) findViewById(R.id.mainbodylayout);
+        RelativeLayout topLayout = findViewById(R.id.topLayout);
+        mainBodyLayout = findViewById(R.id.mainbodylayout);
 
         // Define BOTTOM layout & its child's Layout.
-        bottomContainer = (LinearLayout) findViewById(R.id.bottomLayout);
+        bottomContainer = findViewById(R.id.bottomLayout);
         bottomContainer.setVisibility(View.VISIBLE);
 
         // TRIAL LAYOUT
-        trialLayout = (RelativeLayout) findViewById(R.id.triallayout);
+        trialLayout = findViewById(R.id.triallayout);
 
-        trialTextView = (TextView) findViewById(R.id.textviewtrial);
+        trialTextView = findViewById(R.id.textviewtrial);
 
         trialLayout.setVisibility(View.GONE);
 

@@ -41,39 +41,39 @@ public class HomeMenu {
      */
     public void bindViews(){
         //BUTTON TEXTVIEW
-        navigateText  = (TextView)activity.findViewById(R.id.textviewmap1);
+        navigateText  = activity.findViewById(R.id.textviewmap1);
         navigateText.setText("Dẫn đường đến...");
-        playSongText = (TextView)activity.findViewById(R.id.textviewmusiclayout1);
+        playSongText = activity.findViewById(R.id.textviewmusiclayout1);
         playSongText.setText("Mở bài hát...");
-        playVideoText = (TextView)activity.findViewById(R.id.textviewmusiclayout2);
+        playVideoText = activity.findViewById(R.id.textviewmusiclayout2);
         playVideoText.setText("Mở video...");
         // View ids do not follow caption order: textviewradiolayout2 carries the TV caption and
         // textviewradiolayout1 the app caption.
-        tvText = (TextView)activity.findViewById(R.id.textviewradiolayout2);
+        tvText = activity.findViewById(R.id.textviewradiolayout2);
         tvText.setText("Mở Tivi");
-        radioText = (TextView)activity.findViewById(R.id.textviewradiolayout3);
+        radioText = activity.findViewById(R.id.textviewradiolayout3);
         radioText.setText("Mở đài...");
-        cameraText = (TextView)activity.findViewById(R.id.textviewradiolayout4);
+        cameraText = activity.findViewById(R.id.textviewradiolayout4);
         cameraText.setText("Mở camera...");
-        appText = (TextView)activity.findViewById(R.id.textviewradiolayout1);
+        appText = activity.findViewById(R.id.textviewradiolayout1);
         appText.setText("Mở Ứng dụng");
-        callText  = (TextView)activity.findViewById(R.id.textviewmusiclayout5);
+        callText  = activity.findViewById(R.id.textviewmusiclayout5);
         callText.setText("Gọi điện...");
 
-        carServiceText  = (TextView)activity.findViewById(R.id.textviewmap3);
+        carServiceText  = activity.findViewById(R.id.textviewmap3);
         carServiceText.setText("Cây xăng, bãi đỗ xe, Gara Ôtô, Rửa xe...");
 
-        restaurantText = (TextView)activity.findViewById(R.id.textviewmap4);
+        restaurantText = activity.findViewById(R.id.textviewmap4);
         restaurantText.setText("Quán cơm, Karaoke, Cafe...");
-        hotelText  = (TextView)activity.findViewById(R.id.textviewmap5);
+        hotelText  = activity.findViewById(R.id.textviewmap5);
         hotelText.setText("Nhà nghỉ, Khách sạn, Matxa...");
 
-        karaokeText  = (TextView)activity.findViewById(R.id.textviewmusiclayout3);
+        karaokeText  = activity.findViewById(R.id.textviewmusiclayout3);
         karaokeText.setText("Karaoke Hạ thương");
-        musicText  = (TextView)activity.findViewById(R.id.textviewmusiclayout4);
+        musicText  = activity.findViewById(R.id.textviewmusiclayout4);
         musicText.setText("Nhạc Mỹ Tâm");
 
-        moreText = (TextView)activity.findViewById(R.id.textviewradiolayout5);
+        moreText = activity.findViewById(R.id.textviewradiolayout5);
         moreText.setText(" >> ");
         // The only caption with a click handler; it opens the bundled help page in a web view.
         moreText.setOnClickListener(new View.OnClickListener() {

@@ -189,7 +189,7 @@ public class SettingsActivity extends AppCompatActivity {
 		setTitle("Cài đặt");
 		context = getBaseContext();
 		appSettings = AppPreferences.getInstance(context);
-		editbiensoxe = (EditText) findViewById(R.id.edittextbiensoxe);
+		editbiensoxe = findViewById(R.id.edittextbiensoxe);
 		editbiensoxe.setText(appSettings.getLicensePlate());//创建时 车牌号码
 		// Hides the "updated" notice as soon as the plate field is touched again.
 		editbiensoxe.setOnTouchListener(new OnTouchListener() {
@@ -199,7 +199,7 @@ public class SettingsActivity extends AppCompatActivity {
 				return false;
 			}
 		});
-		btnbiensoxe = (Button) findViewById(R.id.btnbiensoxe);
+		btnbiensoxe = findViewById(R.id.btnbiensoxe);
 		btnbiensoxe.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -209,7 +209,7 @@ public class SettingsActivity extends AppCompatActivity {
 			}
 		});
 
-		btnaddphone_number = (Button) findViewById(R.id.btnaddphonenumber);
+		btnaddphone_number = findViewById(R.id.btnaddphonenumber);
 		btnaddphone_number.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -225,7 +225,7 @@ public class SettingsActivity extends AppCompatActivity {
 				hideKeyboardAll();
 			}
 		});
-		btndeletephone_number = (Button) findViewById(R.id.btndeletephonenumber);
+		btndeletephone_number = findViewById(R.id.btndeletephonenumber);
 
 		btndeletephone_number.setOnClickListener(new OnClickListener() {
 			@Override
@@ -249,7 +249,7 @@ public class SettingsActivity extends AppCompatActivity {
 			}
 		});
 
-		btn_check_update = (Button) findViewById(R.id.btnCheckUpdate);
+		btn_check_update = findViewById(R.id.btnCheckUpdate);
 
 		btn_check_update.setOnClickListener(new OnClickListener() {
 			@Override
@@ -266,7 +266,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 		phoneadapter = new PhoneNumberAdapter(context,
 				R.id.listviewphonenumber, list_phone_numbers);
-		listviewstt_phone = (ListView) findViewById(R.id.listviewphonenumber);
+		listviewstt_phone = findViewById(R.id.listviewphonenumber);
 		listviewstt_phone.setAdapter(phoneadapter);
 		listviewstt_phone.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -280,7 +280,7 @@ public class SettingsActivity extends AppCompatActivity {
 				}
 			}
 		});
-		edittextphone_number = (EditText) findViewById(R.id.edittextphonenumber);
+		edittextphone_number = findViewById(R.id.edittextphonenumber);
 		edittextphone_number.setText("");
 		edittextphone_number.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -297,7 +297,7 @@ public class SettingsActivity extends AppCompatActivity {
 					int count) {
 			}
 		});
-		textviewupdate = (TextView) findViewById(R.id.textviewupdate);
+		textviewupdate = findViewById(R.id.textviewupdate);
 		textviewupdate.setVisibility(View.GONE);
 		edittextphone_number.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -311,12 +311,12 @@ public class SettingsActivity extends AppCompatActivity {
 		// it.
 		loadInfo();
 
-		textview_version = (TextView) findViewById(R.id.textviewversiontitle);
+		textview_version = findViewById(R.id.textviewversiontitle);
 		String output = "Phiên bản ứng dụng: 2.0";
 		textview_version.setText(output);
 
-		button_Zing = (RadioButton) findViewById(R.id.radioButton_Zing);
-		button_Nhaccuatui = (RadioButton) findViewById(R.id.radioButton_Nhaccuatui);
+		button_Zing = findViewById(R.id.radioButton_Zing);
+		button_Nhaccuatui = findViewById(R.id.radioButton_Nhaccuatui);
 		button_Zing.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -342,8 +342,8 @@ public class SettingsActivity extends AppCompatActivity {
 			appSettings.setMusicAppType(0);
 		}
 
-		button_tivi_free = (RadioButton) findViewById(R.id.radioButton_tivi_free);
-		button_tivi_fpt = (RadioButton) findViewById(R.id.radioButton_tivi_fpt);
+		button_tivi_free = findViewById(R.id.radioButton_tivi_free);
+		button_tivi_fpt = findViewById(R.id.radioButton_tivi_fpt);
 		button_tivi_free.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -367,8 +367,8 @@ public class SettingsActivity extends AppCompatActivity {
 			button_tivi_free.setChecked(true);
 		}
 
-		button_popup_yes = (RadioButton) findViewById(R.id.radioButton_popup_yes);
-		button_popup_no = (RadioButton) findViewById(R.id.radioButton_popup_no);
+		button_popup_yes = findViewById(R.id.radioButton_popup_yes);
+		button_popup_no = findViewById(R.id.radioButton_popup_no);
 		button_popup_yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -396,8 +396,8 @@ public class SettingsActivity extends AppCompatActivity {
 			button_popup_no.setChecked(true);
 		}
 
-		button_floating_yes = (RadioButton) findViewById(R.id.radioButton_floating_yes);
-		button_floating_no = (RadioButton) findViewById(R.id.radioButton_floating_no);
+		button_floating_yes = findViewById(R.id.radioButton_floating_yes);
+		button_floating_no = findViewById(R.id.radioButton_floating_no);
 		button_floating_yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -419,12 +419,12 @@ public class SettingsActivity extends AppCompatActivity {
 			button_floating_no.setChecked(true);
 		}
 
-		button_Google = (RadioButton) findViewById(R.id.radioButton_Google);
-		button_VietMap = (RadioButton) findViewById(R.id.radioButton_VietMap);
+		button_Google = findViewById(R.id.radioButton_Google);
+		button_VietMap = findViewById(R.id.radioButton_VietMap);
 
-		button_Navitel = (RadioButton) findViewById(R.id.radioButton_Navitel);
+		button_Navitel = findViewById(R.id.radioButton_Navitel);
 		
-		button_Dynamic = (RadioButton) findViewById(R.id.radioButton_Dynamic);
+		button_Dynamic = findViewById(R.id.radioButton_Dynamic);
 
 		button_Google.setOnClickListener(new OnClickListener() {
 			@Override
@@ -468,23 +468,23 @@ public class SettingsActivity extends AppCompatActivity {
 		} else {
 			button_Navitel.setChecked(true);
 		}
-		appslayout = (RelativeLayout) findViewById(R.id.appsLayout);
+		appslayout = findViewById(R.id.appsLayout);
 
-		SOSLayout = (RelativeLayout) findViewById(R.id.SOSLayout);
+		SOSLayout = findViewById(R.id.SOSLayout);
 		SOSLayout.setVisibility(View.GONE);
 		
-		bottomlayout = (LinearLayout) findViewById(R.id.bottomlayout);
+		bottomlayout = findViewById(R.id.bottomlayout);
 
-		scrollviewbasicsettings = (ScrollView) findViewById(R.id.scrollviewbasicsettings);
-		scrollviewadvancesettings = (ScrollView) findViewById(R.id.scrollviewadvancesettings);
-		buttondefaultsetting = (TextView) findViewById(R.id.buttonDefaultSetting);
+		scrollviewbasicsettings = findViewById(R.id.scrollviewbasicsettings);
+		scrollviewadvancesettings = findViewById(R.id.scrollviewadvancesettings);
+		buttondefaultsetting = findViewById(R.id.buttonDefaultSetting);
 		buttondefaultsetting.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showBasicTab();
 			}
 		});
-		buttonadvancesetting = (TextView) findViewById(R.id.buttonAdvanceSetting);
+		buttonadvancesetting = findViewById(R.id.buttonAdvanceSetting);
 		buttonadvancesetting.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -493,7 +493,7 @@ public class SettingsActivity extends AppCompatActivity {
 		});
 		appslayout.setVisibility(View.VISIBLE);
 		SOSLayout.setVisibility(View.GONE);
-		mTagContainerLayout1 = (TagContainerLayout) findViewById(R.id.tagcontainerLayout1);
+		mTagContainerLayout1 = findViewById(R.id.tagcontainerLayout1);
 		mTagContainerLayout1.setOnTagClickListener(new TagView.OnTagClickListener() {
 			public void onSelectedTagDrag(int position, String text) {
 			}
@@ -523,7 +523,7 @@ public class SettingsActivity extends AppCompatActivity {
 			}
 		});
 		mTagContainerLayout1.setEnableCross(true);
-		btn_save_key_word = (Button) findViewById(R.id.btnKeywordSave);
+		btn_save_key_word = findViewById(R.id.btnKeywordSave);
 		btn_save_key_word.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -576,19 +576,19 @@ public class SettingsActivity extends AppCompatActivity {
 			}
 		});
 		
-		RelativeLayout main_setting_passowrd_layout = (RelativeLayout) findViewById(R.id.mainsettinglayout);
+		RelativeLayout main_setting_passowrd_layout = findViewById(R.id.mainsettinglayout);
 		
-		edittext_key_word = (EditText) findViewById(R.id.edittextcustomkeyword);
-		spinner_custom_key_word_option = (PowerSpinnerView) findViewById(R.id.spinnecustomkeywordoption);
-		main_layout_setting_password = (LinearLayout) findViewById(R.id.mainsettingpassowrdlayout);
-		editext_setting_password = (EditText) findViewById(R.id.edittextsettingpassword);
-		btn_setting_password = (Button) findViewById(R.id.btnSettingPassword);
+		edittext_key_word = findViewById(R.id.edittextcustomkeyword);
+		spinner_custom_key_word_option = findViewById(R.id.spinnecustomkeywordoption);
+		main_layout_setting_password = findViewById(R.id.mainsettingpassowrdlayout);
+		editext_setting_password = findViewById(R.id.edittextsettingpassword);
+		btn_setting_password = findViewById(R.id.btnSettingPassword);
 
-		textview_warning_poup = (TextView) findViewById(R.id.textpoupwarning);
+		textview_warning_poup = findViewById(R.id.textpoupwarning);
 		textview_warning_poup.setText("Bạn cần thoát ứng dụng và mở lại");
 		textview_warning_poup.setVisibility(View.GONE);
 		
-		textview_setting_password_message = (TextView) findViewById(R.id.textviewsettingpassword);
+		textview_setting_password_message = findViewById(R.id.textviewsettingpassword);
 		textview_setting_password_message.setText("");
 		
 		// Must run after appslayout, SOSLayout, bottomlayout and the password layout are found,
@@ -810,7 +810,7 @@ public class SettingsActivity extends AppCompatActivity {
 				youtube_options.clear();
 				youtube_options.add("Youtube Advanced");
 				youtube_options.add("Youtube Google");
-				spinner_youtube_option = (PowerSpinnerView) findViewById(R.id.spinneryoutubeoption);
+				spinner_youtube_option = findViewById(R.id.spinneryoutubeoption);
 				youtube_option_spinnerAdapter = new DefaultSpinnerAdapter(spinner_youtube_option);
 				youtube_option_spinnerAdapter.setItems(youtube_options);
 				spinner_youtube_option
@@ -828,7 +828,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 				spinner_youtube_option.selectItemByIndex(appSettings.getYoutubeOption());
 
-				spinner_camera_option = (PowerSpinnerView) findViewById(R.id.spinnercameraoption);
+				spinner_camera_option = findViewById(R.id.spinnercameraoption);
 				camera_option_spinnerAdapter = new IconSpinnerAdapter(
 						spinner_camera_option);
 				camera_option_spinnerAdapter
@@ -871,7 +871,7 @@ public class SettingsActivity extends AppCompatActivity {
 				}
 
 
-				spinner_tire_pressure_option = (PowerSpinnerView) findViewById(R.id.spinnertirepressure);
+				spinner_tire_pressure_option = findViewById(R.id.spinnertirepressure);
 				tire_pressure_option_spinnerAdapter = new IconSpinnerAdapter(
 						spinner_tire_pressure_option);
 				tire_pressure_option_spinnerAdapter
@@ -906,7 +906,7 @@ public class SettingsActivity extends AppCompatActivity {
 					}
 				}
 
-				spinner_camera_left_option = (PowerSpinnerView) findViewById(R.id.spinnercameraleoption);
+				spinner_camera_left_option = findViewById(R.id.spinnercameraleoption);
 				camera_left_option_spinnerAdapter = new IconSpinnerAdapter(
 						spinner_camera_left_option);
 				camera_left_option_spinnerAdapter
@@ -941,7 +941,7 @@ public class SettingsActivity extends AppCompatActivity {
 					}
 				}
 
-				spinner_tivi_option = (PowerSpinnerView) findViewById(R.id.spinnertivioption);
+				spinner_tivi_option = findViewById(R.id.spinnertivioption);
 				tivi_option_spinnerAdapter = new IconSpinnerAdapter(
 						spinner_tivi_option);
 				tivi_option_spinnerAdapter.setItems(app_items_position_no_help);
@@ -986,8 +986,8 @@ public class SettingsActivity extends AppCompatActivity {
 				speech_timeout_value_options.add("11 giây");
 				speech_timeout_value_options.add("13 giây");
 
-				speechtimeoutvaluelayout = (LinearLayout) findViewById(R.id.speechtimeoutvaluelayout);
-				spinner_speech_timeout_value_option = (PowerSpinnerView) findViewById(R.id.spinnerspeechtimeoutvalue);
+				speechtimeoutvaluelayout = findViewById(R.id.speechtimeoutvaluelayout);
+				spinner_speech_timeout_value_option = findViewById(R.id.spinnerspeechtimeoutvalue);
 				speech_timeout_value_option_spinnerAdapter = new DefaultSpinnerAdapter(spinner_speech_timeout_value_option);
 				speech_timeout_value_option_spinnerAdapter
 						.setItems(speech_timeout_value_options);
@@ -1038,7 +1038,7 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_speech_timeout_value_option
 						.selectItemByIndex(position_index);
 
-				spinner_speech_timeout_option = (PowerSpinnerView) findViewById(R.id.spinnerspeechtimeout);
+				spinner_speech_timeout_option = findViewById(R.id.spinnerspeechtimeout);
 				speech_timeout_option_spinnerAdapter = new DefaultSpinnerAdapter(spinner_speech_timeout_option);
 				speech_timeout_option_spinnerAdapter
 						.setItems(speech_timeout_options);
@@ -1072,7 +1072,7 @@ public class SettingsActivity extends AppCompatActivity {
 					speechtimeoutvaluelayout.setVisibility(View.VISIBLE);
 				}
 
-				spinner_music_option = (PowerSpinnerView) findViewById(R.id.spinnermusicoption);
+				spinner_music_option = findViewById(R.id.spinnermusicoption);
 				music_option_spinnerAdapter = new IconSpinnerAdapter(spinner_music_option);
 				music_option_spinnerAdapter.setItems(app_items_position_no_help);
 				spinner_music_option
@@ -1104,7 +1104,7 @@ public class SettingsActivity extends AppCompatActivity {
 					}
 				}
 				//设置三六零全景
-				spinner_camera_360_option = (PowerSpinnerView) findViewById(R.id.spinnercamera360);
+				spinner_camera_360_option = findViewById(R.id.spinnercamera360);
 				camera_360_option_spinnerAdapter = new IconSpinnerAdapter(
 						spinner_camera_360_option);
 				camera_360_option_spinnerAdapter

@@ -33,7 +33,7 @@ public class BrightnessController {
     public int setBrightness(String brightness){
         int returnStatus = 8;
         boolean canChange = false;
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(activity)) {
             Toast.makeText(activity, "Đây là lần đầu bạn thiết lập độ sáng màn hình. Bạn hay cho phép ứng dụng quyền điều chỉnh độ sáng" , Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             try {

@@ -18,14 +18,14 @@ import java.util.List;
  */
 public class MusicSearcher {
     private MainActivity activity;
-    private int searchMode = -1;
+    private int windowMode = -1;
 
     /**
-     * searchMode is passed on to every app launch made by this class.
+     * windowMode is passed on to every app launch made by this class.
      */
-    public MusicSearcher(MainActivity activity, int searchMode) {
+    public MusicSearcher(MainActivity activity, int windowMode) {
         this.activity = activity;
-        this.searchMode = searchMode;
+        this.windowMode = windowMode;
     }
 
     // === Xử lý Zing MP3 ===
@@ -41,10 +41,10 @@ public class MusicSearcher {
                     // gives the id "XYZ".
                     String key = activity.lastReply.substring(posSrcH + 1).replace(".html", "");
                     String keyId = "https://mp3.zing.vn/xhr/recommend?type=audio&num=20&id=" + key;
-                    SearchFetcher m = new SearchFetcher();
-                    m.setUrl(keyId);
-                    m.addItemsFromJson();
-                    result = m.getResults();
+                    SearchFetcher fetcher = new SearchFetcher();
+                    fetcher.setUrl(keyId);
+                    fetcher.addItemsFromJson();
+                    result = fetcher.getResults();
                 }
             } catch (Exception e) {
                 // Failures are only logged. The list comes back empty, so onPostExecute reports 2.
@@ -70,7 +70,7 @@ public class MusicSearcher {
                     // playPreviousSong reads lastHint.
                     activity.lastHint = activity.lastReply;
                     activity.lastReply = link;
-                    downloadZingPath(link, "com.zing.mp3");
+                    openZingPath(link, "com.zing.mp3");
                 }
             }
             // Called on every path, so the activity always receives a result for the command.
@@ -106,15 +106,15 @@ public class MusicSearcher {
                     int chosen = activity.pendingKey.compareTo("1") != 0 ? result.size() - 1 : 0;
                     String link = result.get(chosen).getLink().trim().replace(" ", "+");
                     activity.lastReply = link;
-                    downloadZingPath(link, "com.zing.mp3");
+                    openZingPath(link, "com.zing.mp3");
                 } else {
                     // No results falls back to launching Zing itself, and the launcher's code is
                     // reported instead of 2.
-                    DeviceAppLauncher deviceAppLauncher = new DeviceAppLauncher(activity, searchMode);
+                    DeviceAppLauncher deviceAppLauncher = new DeviceAppLauncher(activity, windowMode);
                     errcode = deviceAppLauncher.launchAppByPackage("com.zing.mp3");
                 }
             } else {
-                DeviceAppLauncher deviceAppLauncher = new DeviceAppLauncher(activity, searchMode);
+                DeviceAppLauncher deviceAppLauncher = new DeviceAppLauncher(activity, windowMode);
                 errcode = deviceAppLauncher.launchAppByPackage("com.zing.mp3");
             }
             activity.handleCommand(errcode, true);
@@ -128,10 +128,10 @@ public class MusicSearcher {
             List<SearchItem> result = new ArrayList<>();
             try {
                 if (activity.lastReply.length() > 0) {
-                    SearchFetcher m = new SearchFetcher();
-                    m.setUrl(activity.lastReply);
-                    m.addCskItems();
-                    result = m.getResults();
+                    SearchFetcher fetcher = new SearchFetcher();
+                    fetcher.setUrl(activity.lastReply);
+                    fetcher.addCskItems();
+                    result = fetcher.getResults();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -148,7 +148,7 @@ public class MusicSearcher {
                     errcode = 4;
                     activity.lastHint = activity.lastReply;
                     if (activity.pendingKey.compareTo("1") != 0) {
-                        downloadUrl(result.get(0).getLink(), "ht.nct");
+                        openSongUrl(result.get(0).getLink(), "ht.nct");
                         activity.lastReply = result.get(0).getLink();
                     } else {
                         // Không tìm thấy bài hợp lệ thì trả về 2
@@ -156,7 +156,7 @@ public class MusicSearcher {
                         for (SearchItem item : result) {
                             if (item.getLink().length() > 35 && item.getLink().substring(0, 35).compareTo("https://www.nhaccuatui.com/bai-hat/") == 0
                                     && item.getKey().length() > 0 && !activity.lastReply.equals(item.getLink())) {
-                                downloadUrl(item.getLink(), "ht.nct");
+                                openSongUrl(item.getLink(), "ht.nct");
                                 activity.lastReply = item.getLink();
                                 errcode = 4;
                                 break;
@@ -195,7 +195,7 @@ public class MusicSearcher {
                     errcode = 4;
                     // Any value other than "1" takes the first result without checking its link.
                     if (activity.pendingKey.compareTo("1") != 0) {
-                        downloadUrl(result.get(0).getLink(), "ht.nct");
+                        openSongUrl(result.get(0).getLink(), "ht.nct");
                         activity.lastReply = result.get(0).getLink();
                     } else {
                         // Không tìm thấy bài hợp lệ thì trả về 2
@@ -205,7 +205,7 @@ public class MusicSearcher {
                         for (SearchItem item : result) {
                             if (item.getLink().length() > 35 && item.getLink().substring(0, 35).compareTo("https://www.nhaccuatui.com/bai-hat/") == 0
                                     && item.getKey().length() > 0) {
-                                downloadUrl(item.getLink(), "ht.nct");
+                                openSongUrl(item.getLink(), "ht.nct");
                                 activity.lastReply = item.getLink();
                                 errcode = 4;
                                 break;
@@ -218,7 +218,7 @@ public class MusicSearcher {
         }
     }
 
-    private void downloadZingPath(String path, String pkg) {
+    private void openZingPath(String path, String pkg) {
         RemoteConfig rc = new RemoteConfig(activity);
         // When shouldShow(1) is true nothing is opened, but the caller has already chosen its
         // error code.
@@ -226,15 +226,15 @@ public class MusicSearcher {
         // The link is expected to be a path starting with "/", since only the host is prepended
         // here.
         String url = "https://mp3.zing.vn" + path;
-        AppLauncher l = new AppLauncher(activity);
-        l.openApp(url, pkg, searchMode, true);
+        AppLauncher launcher = new AppLauncher(activity);
+        launcher.openApp(url, pkg, windowMode, true);
     }
 
-    private void downloadUrl(String url, String pkg) {
+    private void openSongUrl(String url, String pkg) {
         RemoteConfig rc = new RemoteConfig(activity);
         if (rc.shouldShow(1)) return;
-        AppLauncher l = new AppLauncher(activity);
-        l.openApp(url, pkg, searchMode, true);
+        AppLauncher launcher = new AppLauncher(activity);
+        launcher.openApp(url, pkg, windowMode, true);
     }
 
     // === Phát bài được đề xuất ===
@@ -251,8 +251,8 @@ public class MusicSearcher {
                     new RecommendTask().execute();
                     errcode = 4;
                 } else {
-                    AppLauncher l = new AppLauncher(activity);
-                    l.promptInstall("com.zing.mp3");
+                    AppLauncher launcher = new AppLauncher(activity);
+                    launcher.promptInstall("com.zing.mp3");
                     // The app is missing, so the user is asked to install it and 6 is returned.
                     errcode = 6;
                 }
@@ -261,8 +261,8 @@ public class MusicSearcher {
                     new NctRelatedTask().execute();
                     errcode = 4;
                 } else {
-                    AppLauncher l = new AppLauncher(activity);
-                    l.promptInstall("ht.nct");
+                    AppLauncher launcher = new AppLauncher(activity);
+                    launcher.promptInstall("ht.nct");
                     errcode = 6;
                 }
             } else {
@@ -270,8 +270,8 @@ public class MusicSearcher {
                     new RecommendTask().execute();
                     errcode = 4;
                 } else {
-                    AppLauncher l = new AppLauncher(activity);
-                    l.promptInstall("com.zing.mp3");
+                    AppLauncher launcher = new AppLauncher(activity);
+                    launcher.promptInstall("com.zing.mp3");
                     errcode = 6;
                 }
             }
@@ -291,8 +291,8 @@ public class MusicSearcher {
                     new ZingSearchTask().execute(key, "com.zing.mp3");
                     errcode = 4;
                 } else {
-                    AppLauncher l = new AppLauncher(activity);
-                    l.promptInstall("com.zing.mp3");
+                    AppLauncher launcher = new AppLauncher(activity);
+                    launcher.promptInstall("com.zing.mp3");
                     errcode = 6;
                 }
             } else if (activity.prefs.getMusicAppType() == 1) {
@@ -300,8 +300,8 @@ public class MusicSearcher {
                     new NctSearchTask().execute(key, "ht.nct");
                     errcode = 4;
                 } else {
-                    AppLauncher l = new AppLauncher(activity);
-                    l.promptInstall("ht.nct");
+                    AppLauncher launcher = new AppLauncher(activity);
+                    launcher.promptInstall("ht.nct");
                     errcode = 6;
                 }
             } else {
@@ -309,8 +309,8 @@ public class MusicSearcher {
                     new ZingSearchTask().execute(key, "com.zing.mp3");
                     errcode = 4;
                 } else {
-                    AppLauncher l = new AppLauncher(activity);
-                    l.promptInstall("com.zing.mp3");
+                    AppLauncher launcher = new AppLauncher(activity);
+                    launcher.promptInstall("com.zing.mp3");
                     errcode = 6;
                 }
             }
@@ -338,32 +338,32 @@ public class MusicSearcher {
         if (activity.lastHint.length() > 0) {
             if (activity.prefs.getMusicAppType() == 0) {
                 if (activity.getPackageManager().getLaunchIntentForPackage("com.zing.mp3") != null) {
-                    downloadZingPath(activity.lastHint, "com.zing.mp3");
+                    openZingPath(activity.lastHint, "com.zing.mp3");
                     errcode = 4;
                 } else {
-                    AppLauncher l = new AppLauncher(activity);
-                    l.promptInstall("com.zing.mp3");
+                    AppLauncher launcher = new AppLauncher(activity);
+                    launcher.promptInstall("com.zing.mp3");
                     errcode = 6;
                 }
             } else if (activity.prefs.getMusicAppType() == 1) {
-                AppLauncher l = new AppLauncher(activity);
+                AppLauncher launcher = new AppLauncher(activity);
                 if (activity.getPackageManager().getLaunchIntentForPackage("ht.nct") != null) {
                     // For NCT, lastHint holds a full URL and is opened directly. For Zing, it
-                    // holds a path that downloadZingPath prefixes with the host.
-                    l.openApp(activity.lastHint, "ht.nct", searchMode, true);
+                    // holds a path that openZingPath prefixes with the host.
+                    launcher.openApp(activity.lastHint, "ht.nct", windowMode, true);
                     errcode = 4;
                 } else {
-                    l.promptInstall("ht.nct");
+                    launcher.promptInstall("ht.nct");
                     errcode = 6;
                 }
             } else {
                 if (activity.getPackageManager().getLaunchIntentForPackage("com.zing.mp3") != null) {
-                    downloadZingPath(activity.lastHint, "com.zing.mp3");
+                    openZingPath(activity.lastHint, "com.zing.mp3");
 
                     errcode = 4;
                 } else {
-                    AppLauncher l = new AppLauncher(activity);
-                    l.promptInstall("com.zing.mp3");
+                    AppLauncher launcher = new AppLauncher(activity);
+                    launcher.promptInstall("com.zing.mp3");
                     errcode = 6;
                 }
             }

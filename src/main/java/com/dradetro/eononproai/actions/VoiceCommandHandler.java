@@ -34,14 +34,14 @@ public class VoiceCommandHandler {
      * while names keep their spaces.
      */
     private String resolveTarget(String target){
-        String str = "";
+        String number = "";
         if(target != null && target.length() > 0) {
             String thename = target.replaceAll(" ","");
             thename = thename.trim();
             ContactItem cItem = isNumber(thename) ? this.findContactByNumber(thename) : this.findContactByName(target);
-            str = cItem.getNumber();
+            number = cItem.getNumber();
         }
-        return str;
+        return number;
     }
 
     /**
@@ -52,13 +52,13 @@ public class VoiceCommandHandler {
 
         ContactItem cItem = new ContactItem();
         thename = thename.toLowerCase().trim();
-        String thename1 = AppUtils.removeVietnameseAccents(thename);
+        String plainName = AppUtils.removeVietnameseAccents(thename);
         for (ContactItem ci : activity.contactItems) {
             String tempCName = ci.getName().toLowerCase().trim();
             tempCName = AppUtils.removeVietnameseAccents(tempCName);
-            boolean flag = false;
+            boolean expanded = false;
 
-            if (tempCName.equals(thename1)) {
+            if (tempCName.equals(plainName)) {
                 cItem = ci;
                 break;
             }
@@ -73,20 +73,20 @@ public class VoiceCommandHandler {
             String prefix = tempCName.substring(0,2);
             if (prefix.equals("e ") && tempCName.length() > 3) {
                 tempCName = "em " + tempCName.substring(2);
-                flag = true;
+                expanded = true;
             }
             else if (prefix.equals("a ") && tempCName.length() > 3) {
                 tempCName = "anh " + tempCName.substring(2);
-                flag = true;
+                expanded = true;
             }
             else if (prefix.equals("c ") && tempCName.length() > 3) {
                 tempCName = "chi " + tempCName.substring(2);
-                flag = true;
+                expanded = true;
             }
 
             // Only an expanded name is compared again. For example, a stored "A Nam" becomes "anh
             // nam" and matches the spoken "anh nam".
-            if (flag && tempCName.equals(thename1)) {
+            if (expanded && tempCName.equals(plainName)) {
                 cItem = ci;
                 break;
             }
@@ -95,11 +95,11 @@ public class VoiceCommandHandler {
         return cItem;
     }
 
-    private ContactItem findContactByNumber(String thename) {
+    private ContactItem findContactByNumber(String number) {
 
         ContactItem cItem = new ContactItem();
         for (ContactItem ci : activity.contactItems) {
-            if (ci.getNumber().equals(thename)) {
+            if (ci.getNumber().equals(number)) {
                 cItem = ci;
                 break;
             }
@@ -109,14 +109,14 @@ public class VoiceCommandHandler {
     }
 
     /**
-     * Needs an exact phone match plus a name or avatar equal to thetype; otherwise a fresh
+     * Needs an exact phone match plus a name or avatar equal to mimeType; otherwise a fresh
      * ZaloContact is returned.
      */
-    private ZaloContact findContactRecord(String thename, String thetype) {
+    private ZaloContact findContactRecord(String phone, String mimeType) {
 
         ZaloContact cItem = new ZaloContact();
         for (ZaloContact ci : activity.zaloContacts) {
-            if (ci.getPhone().equals(thename) && (ci.getName().equals(thetype) || ci.getAvatar().equals(thetype))) {
+            if (ci.getPhone().equals(phone) && (ci.getName().equals(mimeType) || ci.getAvatar().equals(mimeType))) {
                 cItem = ci;
                 break;
             }
@@ -181,7 +181,7 @@ public class VoiceCommandHandler {
     /**
      * Returns the same codes as dialNumber, and 6 after an install prompt for Zalo.
      */
-    private int callViaZalo(String target, String thetype){
+    private int callViaZalo(String target, String mimeType){
 
         int returnI = 8;
         PermissionHelper permHelper = new PermissionHelper(activity);
@@ -189,20 +189,20 @@ public class VoiceCommandHandler {
 
             ContactItem cItem = findContactByNumber(target);
             String thename = cItem.getAvatar();
-            ZaloContact cZItem = findContactRecord(thename, thetype);
+            ZaloContact cZItem = findContactRecord(thename, mimeType);
             // An empty Zalo id reports 10 without checking whether the package is installed.
             if (cZItem.getZaloId().length() > 0){
                 Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.android.contacts/data/" + cZItem.getZaloId()));
                 callIntent.setComponent(new ComponentName("com.zing.zalo", "com.zing.zalo.ui.TempShareViaActivity"));
                 // setDataAndType sets the URI and MIME type together, so neither clears the other.
-                callIntent.setDataAndType(Uri.parse("content://com.android.contacts/data/" + cZItem.getZaloId()), thetype);
+                callIntent.setDataAndType(Uri.parse("content://com.android.contacts/data/" + cZItem.getZaloId()), mimeType);
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 AppLauncher appL = new AppLauncher(activity);
-                Intent intent1 = activity.getPackageManager().getLaunchIntentForPackage("com.zing.zalo");
+                Intent zaloIntent = activity.getPackageManager().getLaunchIntentForPackage("com.zing.zalo");
                 // Installation is checked by launch intent right before starting, separately from
                 // the findPackageExact check in handleCallCommand.
-                boolean isAppInstalled = !(intent1 == null);
+                boolean isAppInstalled = !(zaloIntent == null);
                 if (isAppInstalled)	{
                     try {
                         activity.startActivity(callIntent);
@@ -280,8 +280,8 @@ public class VoiceCommandHandler {
             activity.showAction("Mời đọc sau tiếng beep");
             activity.lastQuery = target;
             if(this.activity.prefs.isBeepEnabled()){
-                AudioPlayer aP = new AudioPlayer(this.activity);
-                returnI = aP.play(true, "readafterbeepex.wav", "", new Callback() {
+                AudioPlayer audioPlayer = new AudioPlayer(this.activity);
+                returnI = audioPlayer.play(true, "readafterbeepex.wav", "", new Callback() {
                     @Override
                     public void onResult(String value) {
                         activity.handleCommand(9, true);

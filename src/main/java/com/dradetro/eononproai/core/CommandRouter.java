@@ -198,18 +198,18 @@ public class CommandRouter {
             String actionStr = input.toLowerCase();
             actionStr = actionStr.trim();
             if (actionStr.length() > 0) {
-                String eo = "";
+                String prefix = "";
                 CommandAction ca = null;
                 check = false;
                 // User-defined commands are matched on the whole phrase first
                 if (activity.prefs.isCustomCommandsEnabled() == true) {
-                    final CommandCodec cc = new CommandCodec();
-                    ArrayList<CommandEntry> ena = new ArrayList<CommandEntry>();
+                    final CommandCodec codec = new CommandCodec();
+                    ArrayList<CommandEntry> customEntries = new ArrayList<CommandEntry>();
                     check = false;
-                    ena.addAll(cc.parseEntries(activity.prefs.getCustomCommands()));
-                    for (CommandEntry ce : ena) {
-                        if (actionStr.equals(ce.getPhrase().toLowerCase().trim())) {
-                            status = new DeviceAppLauncher(activity, -1).launchAppByPackage(ce.getHandler());
+                    customEntries.addAll(codec.parseEntries(activity.prefs.getCustomCommands()));
+                    for (CommandEntry entry : customEntries) {
+                        if (actionStr.equals(entry.getPhrase().toLowerCase().trim())) {
+                            status = new DeviceAppLauncher(activity, -1).launchAppByPackage(entry.getHandler());
                             check = true;
                             break;
                         }
@@ -222,28 +222,28 @@ public class CommandRouter {
                     ca = new CommandAction();
                     check = false;
                     // Find the first command whose label prefixes the input
-                    for (CommandAction ca2 : activity.commandActions) {
+                    for (CommandAction candidate : activity.commandActions) {
                         // commandActions is sorted longest label first, so the first prefix match
                         // is the longest one. Matching has no word boundary: label "ab" also
                         // matches "abc". The length check keeps substring in range.
-                        if (actionStr.length() >= ca2.getLabel().length()) {
+                        if (actionStr.length() >= candidate.getLabel().length()) {
                             // Register the result from searching
-                            eo = actionStr.substring(0, ca2.getLabel().length());
-                            eo = eo.trim().toLowerCase();
+                            prefix = actionStr.substring(0, candidate.getLabel().length());
+                            prefix = prefix.trim().toLowerCase();
                             // Compare the result from searching with the current command line
-                            if (eo.equals(ca2.getLabel().toLowerCase().trim())) {
+                            if (prefix.equals(candidate.getLabel().toLowerCase().trim())) {
                                 // A command line is matched
                                 check = true;
                                 // Update the output command type
-                                ca = ca2;
+                                ca = candidate;
                                 // Stop the command
                                 break;
                             }
                         }
                     }
                     if (check == true) {
-                        CommandAction ca3 = new CommandAction();
-                        CommandAction ca4 = new CommandAction();
+                        CommandAction firstAction = new CommandAction();
+                        CommandAction secondAction = new CommandAction();
                         String part1 = "";
                         String part2 = "";
                         // Check if the input is a combined command such as "mở map và mở youtube"
@@ -252,39 +252,39 @@ public class CommandRouter {
                         // Splits on "và" anywhere, even inside a word, and needs exactly two
                         // parts. Trailing empty parts are dropped, so input ending in "và" gives
                         // one part.
-                        String[] ea = actionStr.trim().toLowerCase().split("và");
+                        String[] halves = actionStr.trim().toLowerCase().split("và");
                         // Check if the command can be splitted into 2
-                        if (ea.length == 2) {
-                            part1 = ea[0].trim();
-                            part2 = ea[1].trim();
+                        if (halves.length == 2) {
+                            part1 = halves[0].trim();
+                            part2 = halves[1].trim();
                             // Each half is matched the same way, longest label first.
-                            for (CommandAction ca5 : activity.commandActions) {
-                                if (part1.length() >= ca5.getLabel().length()) {
+                            for (CommandAction candidate : activity.commandActions) {
+                                if (part1.length() >= candidate.getLabel().length()) {
                                     // Register the result from searching
-                                    eo = part1.substring(0, ca5.getLabel().length());
-                                    eo = eo.trim().toLowerCase();
+                                    prefix = part1.substring(0, candidate.getLabel().length());
+                                    prefix = prefix.trim().toLowerCase();
                                     // Compare the result from searching with the current command line
-                                    if (eo.equals(ca5.getLabel().toLowerCase().trim())) {
+                                    if (prefix.equals(candidate.getLabel().toLowerCase().trim())) {
                                         // A command line is matched
                                         firstMatched = true;
                                         // Update the output command type
-                                        ca3 = ca5;
+                                        firstAction = candidate;
                                         // Stop the command
                                         break;
                                     }
                                 }
                             }
-                            for (CommandAction ca5 : activity.commandActions) {
-                                if (part2.length() >= ca5.getLabel().length()) {
+                            for (CommandAction candidate : activity.commandActions) {
+                                if (part2.length() >= candidate.getLabel().length()) {
                                     // Register the result from searching
-                                    eo = part2.substring(0, ca5.getLabel().length());
-                                    eo = eo.trim().toLowerCase();
+                                    prefix = part2.substring(0, candidate.getLabel().length());
+                                    prefix = prefix.trim().toLowerCase();
                                     // Compare the result from searching with the current command line
-                                    if (eo.equals(ca5.getLabel().toLowerCase().trim())) {
+                                    if (prefix.equals(candidate.getLabel().toLowerCase().trim())) {
                                         // A command line is matched
                                         secondMatched = true;
                                         // Update the output command type
-                                        ca4 = ca5;
+                                        secondAction = candidate;
                                         // Stop the command
                                         break;
                                     }
@@ -298,8 +298,8 @@ public class CommandRouter {
                             // 1, only the second status is returned, and the activity is then
                             // finished.
                             if (activity.pendingText.compareTo("1") == 0) {
-                                dispatchCommand(ca3, part1, 0);
-                                status = dispatchCommand(ca4, part2, 1);
+                                dispatchCommand(firstAction, part1, 0);
+                                status = dispatchCommand(secondAction, part2, 1);
                                 activity.finish();
                             } else
                                 status = dispatchCommand(ca, actionStr, -1);

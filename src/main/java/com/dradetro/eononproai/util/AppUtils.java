@@ -1,5 +1,7 @@
 package com.dradetro.eononproai.util;
 
+import android.speech.SpeechRecognizer;
+
 import com.dradetro.eononproai.permission.AesHelper;
 
 import java.io.File;
@@ -153,19 +155,19 @@ public class AppUtils {
     public static String getRecordErrorMessage(int errCode) {
         String recordErrorMessage = "";
         switch(errCode){
-            case 1:
+            case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 recordErrorMessage = "Kết nối mạng đang có vấn đề (timeout). Kiểm tra lại kết nối";
                 break;
-            case 2:
+            case SpeechRecognizer.ERROR_NETWORK:
                 recordErrorMessage = "Kết nối mạng đang có vấn đề (erro). Kiểm tra lại kết nối";
                 break;
-            case 3:
+            case SpeechRecognizer.ERROR_AUDIO:
                 recordErrorMessage = "Thiết bị ghi âm có vấn đề. Kiểm tra lại";
                 break;
-            case 4:
+            case SpeechRecognizer.ERROR_SERVER:
                 recordErrorMessage = "Máy chủ đang có vấn đề. Hãy thử lại sau một lúc nữa";
                 break;
-            case 9:
+            case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 recordErrorMessage = "Không đủ quyền. Kiểm tra lại quyền ghi âm";
                 break;
             default:

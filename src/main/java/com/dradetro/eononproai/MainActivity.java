@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
      * microphone. If recognizerIntent or speechRecognizer is null, control falls through to
      * showIdleState.
      */
-    private void startListening(boolean isMalfunction) {
+    private void startListening(boolean armSilenceTimer) {
         resetMediaPlayer();
 
         if (speechProgressView != null) {
@@ -253,8 +253,8 @@ public class MainActivity extends AppCompatActivity {
                     speechRecognizer.startListening(recognizerIntent);
                     speechProgressView.play();
 
-                    // Only sessions started with isMalfunction true get the auto-stop.
-                    if (isMalfunction) {
+                    // Only sessions started with armSilenceTimer true get the auto-stop.
+                    if (armSilenceTimer) {
                         startSilenceTimer();
                     }
                     return;
@@ -568,8 +568,8 @@ public class MainActivity extends AppCompatActivity {
      * requirePermission is not consulted. Every start goes through handleCommand(9, ...), which
      * skips the reply step and opens the microphone.
      */
-    private void startVoiceInput(boolean requirePermission, boolean isMalfunction) {
-        handleCommand(9, isMalfunction);
+    private void startVoiceInput(boolean requirePermission, boolean armSilenceTimer) {
+        handleCommand(9, armSilenceTimer);
     }
 
     /**
@@ -579,8 +579,8 @@ public class MainActivity extends AppCompatActivity {
      * non-null. Without the permission it shows a toast and asks for it, then returns false.
      */
     private boolean checkRecordPermissionAndInit() {
-        PermissionHelper helper = new PermissionHelper(this);
-        if (helper.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
+        PermissionHelper permissionHelper = new PermissionHelper(this);
+        if (permissionHelper.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
             // Recreate the recognizer from scratch
             destroyRecognizer();
 
@@ -600,7 +600,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {  // We don't have permission yet so ask the user to grant permission to record
             Toast.makeText(this, "Bạn chưa cấp phép quyền ghi âm.", Toast.LENGTH_SHORT).show();
-            helper.requestRecordAudio();
+            permissionHelper.requestRecordAudio();
         }
         return false;
     }
@@ -791,8 +791,7 @@ public class MainActivity extends AppCompatActivity {
                 permissionHelper.requestRecordAudio();
             } else {
                 if (checkRecordPermissionAndInit()) {
-                    boolean is_malfunction = true;
-                    startVoiceInput(true, is_malfunction);
+                    startVoiceInput(true, true);
                     new AppLauncherLoader(this).load();
                 }
             }
@@ -836,10 +835,10 @@ public class MainActivity extends AppCompatActivity {
         new LogoVerifier(this).verifyLogo(logo_name);
     }
 
-    public void showAction(String s) {
+    public void showAction(String text) {
         resetBubbleColor();
 
-        actionTextView.setText(s);
+        actionTextView.setText(text);
         // startListening hides the action bubble; a shown action brings it back.
         actionLayout.setVisibility(View.VISIBLE);
     }
@@ -893,8 +892,7 @@ public class MainActivity extends AppCompatActivity {
 
             // startVoiceLoop decides whether the silence timer is armed for the next listening
             // session.
-            boolean is_malfunction = startVoiceLoop;
-            startListening(is_malfunction);
+            startListening(startVoiceLoop);
         }
     }
 

@@ -68,7 +68,7 @@ public class SettingsActivity extends AppCompatActivity {
 	private PhoneNumberAdapter phoneadapter;
 	private ListView listviewstt_phone;
 
-	private TagContainerLayout mTagContainerLayout1;
+	private TagContainerLayout mTagContainerLayout;
 
 	private Button btn_save_key_word;
 
@@ -312,8 +312,7 @@ public class SettingsActivity extends AppCompatActivity {
 		loadInfo();
 
 		textview_version = findViewById(R.id.textviewversiontitle);
-		String output = "Phiên bản ứng dụng: 2.0";
-		textview_version.setText(output);
+		textview_version.setText("Phiên bản ứng dụng: 2.0");
 
 		button_Zing = findViewById(R.id.radioButton_Zing);
 		button_Nhaccuatui = findViewById(R.id.radioButton_Nhaccuatui);
@@ -389,8 +388,7 @@ public class SettingsActivity extends AppCompatActivity {
 				appSettings.setPopupAllowed(false);
 			}
 		});
-		boolean page_state = appSettings.isPopupAllowed();
-		if (page_state) {
+		if (appSettings.isPopupAllowed()) {
 			button_popup_yes.setChecked(true);
 		} else {
 			button_popup_no.setChecked(true);
@@ -412,8 +410,7 @@ public class SettingsActivity extends AppCompatActivity {
 				appSettings.setFloatingEnabled(false);
 			}
 		});
-		boolean setting_floating = appSettings.isFloatingEnabled();
-		if (setting_floating) {
+		if (appSettings.isFloatingEnabled()) {
 			button_floating_yes.setChecked(true);
 		} else {
 			button_floating_no.setChecked(true);
@@ -493,8 +490,8 @@ public class SettingsActivity extends AppCompatActivity {
 		});
 		appslayout.setVisibility(View.VISIBLE);
 		SOSLayout.setVisibility(View.GONE);
-		mTagContainerLayout1 = findViewById(R.id.tagcontainerLayout1);
-		mTagContainerLayout1.setOnTagClickListener(new TagView.OnTagClickListener() {
+		mTagContainerLayout = findViewById(R.id.tagcontainerLayout1);
+		mTagContainerLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
 			public void onSelectedTagDrag(int position, String text) {
 			}
 
@@ -508,10 +505,10 @@ public class SettingsActivity extends AppCompatActivity {
 				// The position must be valid both for the tag view and for entries_key_word before
 				// anything is removed.
 				if (position >= 0
-						&& position < mTagContainerLayout1.size()) {
+						&& position < mTagContainerLayout.size()) {
 					// Remove a tag.
 					if (position < entries_key_word.size()) {
-						mTagContainerLayout1.removeTag(position);
+						mTagContainerLayout.removeTag(position);
 						entries_key_word.remove(position);
 						// After removing, the list is written, re-read from preferences and
 						// redrawn, so the tags show exactly what was stored.
@@ -522,7 +519,7 @@ public class SettingsActivity extends AppCompatActivity {
 				}
 			}
 		});
-		mTagContainerLayout1.setEnableCross(true);
+		mTagContainerLayout.setEnableCross(true);
 		btn_save_key_word = findViewById(R.id.btnKeywordSave);
 		btn_save_key_word.setOnClickListener(new OnClickListener() {
 			@Override
@@ -576,7 +573,7 @@ public class SettingsActivity extends AppCompatActivity {
 			}
 		});
 		
-		RelativeLayout main_setting_passowrd_layout = findViewById(R.id.mainsettinglayout);
+		RelativeLayout main_setting_layout = findViewById(R.id.mainsettinglayout);
 		
 		edittext_key_word = findViewById(R.id.edittextcustomkeyword);
 		spinner_custom_key_word_option = findViewById(R.id.spinnecustomkeywordoption);
@@ -652,8 +649,8 @@ public class SettingsActivity extends AppCompatActivity {
 	 * true shows only the password form and hides the app settings and the bottom bar; false does
 	 * the reverse. SOSLayout stays hidden in both cases.
 	 */
-	private void setPasswordLayoutVisible (boolean setting_layout_visible) {
-		if (setting_layout_visible) {
+	private void setPasswordLayoutVisible (boolean password_layout_visible) {
+		if (password_layout_visible) {
 			main_layout_setting_password.setVisibility(View.VISIBLE);
 			
 			appslayout.setVisibility(View.GONE);
@@ -673,10 +670,10 @@ public class SettingsActivity extends AppCompatActivity {
 	 * entries_key_word.
 	 */
 	private void refreshKeyWordTags() {
-		List<String> tags3 = new ArrayList<String>();
-		tags3.addAll(new CommandCodec().extractPhrases(entries_key_word));
-		mTagContainerLayout1.removeAllTags();
-		mTagContainerLayout1.setTags(tags3);
+		List<String> tags = new ArrayList<String>();
+		tags.addAll(new CommandCodec().extractPhrases(entries_key_word));
+		mTagContainerLayout.removeAllTags();
+		mTagContainerLayout.setTags(tags);
 	}
 
 	/**
@@ -710,9 +707,8 @@ public class SettingsActivity extends AppCompatActivity {
 	 */
 	private void loadKeyWordCommands() {
 		entries_key_word.clear();
-		CommandCodec c = new CommandCodec();
-		String load_str = appSettings.getCustomKeywords();
-		entries_key_word.addAll(c.parseEntries(load_str));
+		CommandCodec codec = new CommandCodec();
+		entries_key_word.addAll(codec.parseEntries(appSettings.getCustomKeywords()));
 	}
 
 	/**
@@ -734,7 +730,7 @@ public class SettingsActivity extends AppCompatActivity {
 		@Override
 		protected List<ParsedCommand> doInBackground(String... args) {
 			try {
-				List<ParsedCommand> internalapps = new ArrayList<ParsedCommand>();
+				List<ParsedCommand> launcher_apps = new ArrayList<ParsedCommand>();
 				final PackageManager pm = mainActivity.getPackageManager();
 				Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -749,8 +745,8 @@ public class SettingsActivity extends AppCompatActivity {
 					// A package with several launcher activities is returned once per activity;
 					// this scan keeps only its first entry, so each package appears once in
 					// app_infos.
-					for (int i = 0; i < internalapps.size(); i++) {
-						if (package_name.equals(internalapps.get(i)
+					for (int i = 0; i < launcher_apps.size(); i++) {
+						if (package_name.equals(launcher_apps.get(i)
 								.getKeyword())) {
 							find_exist = true;
 						}
@@ -759,10 +755,10 @@ public class SettingsActivity extends AppCompatActivity {
 						ParsedCommand user_app = new ParsedCommand();
 						user_app.setReply(label);
 						user_app.setKeyword(package_name);
-						internalapps.add(user_app);
+						launcher_apps.add(user_app);
 					}
 				}
-				return internalapps;
+				return launcher_apps;
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -853,15 +849,15 @@ public class SettingsActivity extends AppCompatActivity {
 							}
 						});
 
-				String ccamera_intent_name = appSettings.getCameraApp();
+				String app_camera_name = appSettings.getCameraApp();
 				// The camera, tire-pressure, left-camera and 360 pickers restore a saved choice
 				// only when hidden functions are enabled. The TV and music pickers restore theirs
 				// regardless.
-				if (ccamera_intent_name.length() > 0 && appSettings.isHiddenFunctionsEnabled() == true) {
-					if (ccamera_intent_name.compareTo("na") == 0) {
+				if (app_camera_name.length() > 0 && appSettings.isHiddenFunctionsEnabled() == true) {
+					if (app_camera_name.compareTo("na") == 0) {
 						spinner_camera_option.selectItemByIndex(0);
 					} else {
-						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(ccamera_intent_name);
+						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(app_camera_name);
 						if (save_app.getKeyword().length() > 0) {
 							// The +1 skips the placeholder entry at index 0. Nothing is selected
 							// when findAppByPackage returns an empty package name.
@@ -929,12 +925,12 @@ public class SettingsActivity extends AppCompatActivity {
 							}
 						});
 
-				String camera_left_fn = appSettings.getCameraLeftApp();
-				if (camera_left_fn.length() > 0 && appSettings.isHiddenFunctionsEnabled() == true) {
-					if (camera_left_fn.compareTo("na") == 0) {
+				String app_camera_left_name = appSettings.getCameraLeftApp();
+				if (app_camera_left_name.length() > 0 && appSettings.isHiddenFunctionsEnabled() == true) {
+					if (app_camera_left_name.compareTo("na") == 0) {
 						spinner_camera_left_option.selectItemByIndex(0);
 					} else {
-						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(camera_left_fn);
+						ParsedCommand save_app = new AppLauncher(mainActivity).findAppByPackage(app_camera_left_name);
 						if (save_app.getKeyword().length() > 0) {
 							spinner_camera_left_option.selectItemByIndex(save_app.getPriority() + 1);
 						}

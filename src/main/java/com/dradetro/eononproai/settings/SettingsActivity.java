@@ -799,7 +799,7 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_custom_key_word_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<IconSpinnerItem>() {
 							@Override
-							public void onItemSelected(int oldIndex, IconSpinnerItem oldItem) {
+							public void onItemSelected(int index, IconSpinnerItem item) {
 							}
 						});
 
@@ -814,11 +814,11 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_youtube_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<String>() {
 							@Override
-							public void onItemSelected(int oldIndex,
-									String oldItem) {
+							public void onItemSelected(int index,
+									String item) {
 								// The selected index itself is stored: 0 or 1, in the order of
 								// youtube_options.
-								appSettings.setYoutubeOption(oldIndex);
+								appSettings.setYoutubeOption(index);
 							}
 						});
 
@@ -834,13 +834,13 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_camera_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<IconSpinnerItem>() {
 							@Override
-							public void onItemSelected(int oldIndex, IconSpinnerItem oldItem) {
+							public void onItemSelected(int index, IconSpinnerItem item) {
 								// Index 0 stores the marker "na", which the restore code below
 								// maps back to index 0; any other index stores a package name.
-								if (oldIndex == 0) {
+								if (index == 0) {
 									appSettings.setCameraApp("na");
 								} else {
-									int app_infos_pos = oldIndex - 1;
+									int app_infos_pos = index - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
 										appSettings.setCameraApp(app_infos.get(app_infos_pos).getKeyword());
@@ -877,11 +877,11 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_tire_pressure_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<IconSpinnerItem>() {
 							@Override
-							public void onItemSelected(int oldIndex, IconSpinnerItem oldItem) {
-								if (oldIndex == 0) {
+							public void onItemSelected(int index, IconSpinnerItem item) {
+								if (index == 0) {
 									appSettings.setTirePressureApp("na");
 								} else {
-									int app_infos_pos = oldIndex - 1;
+									int app_infos_pos = index - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
 										appSettings.setTirePressureApp(app_infos.get(app_infos_pos).getKeyword());
@@ -912,11 +912,11 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_camera_left_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<IconSpinnerItem>() {
 							@Override
-							public void onItemSelected(int oldIndex, IconSpinnerItem oldItem) {
-								if (oldIndex == 0) {
+							public void onItemSelected(int index, IconSpinnerItem item) {
+								if (index == 0) {
 									appSettings.setCameraLeftApp("na");
 								} else {
-									int app_infos_pos = oldIndex - 1;
+									int app_infos_pos = index - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
 										appSettings.setCameraLeftApp(app_infos.get(app_infos_pos).getKeyword());
@@ -946,11 +946,11 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_tivi_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<IconSpinnerItem>() {
 							@Override
-							public void onItemSelected(int oldIndex, IconSpinnerItem oldItem) {
-								if (oldIndex == 0) {
+							public void onItemSelected(int index, IconSpinnerItem item) {
+								if (index == 0) {
 									appSettings.setTvApp("na");
 								} else {
-									int app_infos_pos = oldIndex - 1;
+									int app_infos_pos = index - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
 										appSettings.setTvApp(app_infos.get(app_infos_pos).getKeyword());
@@ -1011,21 +1011,21 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_speech_timeout_value_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<String>() {
 							@Override
-							public void onItemSelected(int oldIndex, String oldItem) {
+							public void onItemSelected(int index, String item) {
 								// An index outside 0..5 saves 7 seconds. This is not the same
 								// default the restore code uses for an unknown stored value.
 								int speech_timeout_value = 7;
-								if (oldIndex == 0) {
+								if (index == 0) {
 									speech_timeout_value = 3;
-								} else if (oldIndex == 1) {
+								} else if (index == 1) {
 									speech_timeout_value = 5;
-								} else if (oldIndex == 2) {
+								} else if (index == 2) {
 									speech_timeout_value = 7;
-								} else if (oldIndex == 3) {
+								} else if (index == 3) {
 									speech_timeout_value = 9;
-								} else if (oldIndex == 4) {
+								} else if (index == 4) {
 									speech_timeout_value = 11;
-								} else if (oldIndex == 5) {
+								} else if (index == 5) {
 									speech_timeout_value = 13;
 								}
 								appSettings.setSpeechTimeoutValue(speech_timeout_value);
@@ -1045,11 +1045,11 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_speech_timeout_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<String>() {
 							@Override
-							public void onItemSelected(int oldIndex,
-									String oldItem) {
+							public void onItemSelected(int index,
+									String item) {
 								// Index 0 means timeout on and index 1 means off. The seconds
 								// picker is visible only while the timeout is on.
-								if (oldIndex == 0) {
+								if (index == 0) {
 									appSettings.setSpeechTimeoutEnabled(true);
 									speechtimeoutvaluelayout
 											.setVisibility(View.VISIBLE);
@@ -1076,11 +1076,11 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_music_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<IconSpinnerItem>() {
 							@Override
-							public void onItemSelected(int oldIndex, IconSpinnerItem oldItem) {
-								if (oldIndex == 0) {
+							public void onItemSelected(int index, IconSpinnerItem item) {
+								if (index == 0) {
 									appSettings.setMusicApp("na");
 								} else {
-									int app_infos_pos = oldIndex - 1;
+									int app_infos_pos = index - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
 										appSettings.setMusicApp(app_infos.get(app_infos_pos).getKeyword());
@@ -1110,11 +1110,11 @@ public class SettingsActivity extends AppCompatActivity {
 				spinner_camera_360_option
 						.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener<IconSpinnerItem>() {
 							@Override
-							public void onItemSelected(int oldIndex, IconSpinnerItem oldItem) {
-								if (oldIndex == 0) {
+							public void onItemSelected(int index, IconSpinnerItem item) {
+								if (index == 0) {
 									appSettings.setCamera360App("na");
 								} else {
-									int app_infos_pos = oldIndex - 1;
+									int app_infos_pos = index - 1;
 									if (app_infos_pos >= 0
 											&& app_infos_pos < app_infos.size()) {
 										appSettings.setCamera360App(app_infos.get(app_infos_pos).getKeyword());

@@ -15,11 +15,11 @@ public class ActionLauncher {
     }
 
     /**
-     * action is both the package looked up and the intent action. Intent 0 sends type TK, 2 sends
-     * VLOT, and any other value sends DD. Returns 4 on start, 8 when starting throws, and 6 after
-     * prompting an install.
+     * action is both the package looked up and the intent action. typeIndex 0 sends type TK, 2
+     * sends VLOT, and any other value sends DD. Returns 4 on start, 8 when starting throws, and 6
+     * after prompting an install.
      */
-    public int runAction(int intent, String action) {
+    public int runAction(int typeIndex, String action) {
 
         AppLauncher appL = new AppLauncher(activity);
         int returnI;
@@ -32,9 +32,9 @@ public class ActionLauncher {
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 myIntent.setAction(action);
                 String thetype = "DD";
-                if (intent == 0) thetype = "TK";
-                else if (intent == 1) thetype = "DD";
-                else if (intent == 2) thetype = "VLOT";
+                if (typeIndex == 0) thetype = "TK";
+                else if (typeIndex == 1) thetype = "DD";
+                else if (typeIndex == 2) thetype = "VLOT";
                 myIntent.putExtra("type", thetype);
                 activity.startActivity(myIntent);
                 returnI = 4;
@@ -53,14 +53,14 @@ public class ActionLauncher {
      * indexOf is case-sensitive, so only lowercase region phrases match. When none matches, the
      * mien-nam page opens. Always returns 6.
      */
-    public int openLotteryResults(String target, String text){
+    public int openLotteryResults(String target, String packageName){
         String thename = AppUtils.removeVietnameseAccents(target);
         String page = "https://www.kqxs.vn/mien-nam";
         if(thename.indexOf("mien bac") != -1) page = "https://www.kqxs.vn/mien-bac";
         else if(thename.indexOf("mien nam") != -1) page = "https://www.kqxs.vn/mien-nam";
         else if(thename.indexOf("mien trung") != -1) page = "https://www.kqxs.vn/mien-trung";
         AppLauncher appL = new AppLauncher(activity);
-        appL.openApp(page, text, -1, false);
+        appL.openApp(page, packageName, -1, false);
         return 6;
     }
 }

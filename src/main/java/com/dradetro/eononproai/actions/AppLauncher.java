@@ -12,13 +12,13 @@ public class AppLauncher {
 
     public int launchApp(String packageName){
         if ( packageName.compareTo("na") == 0 ) packageName = "life.kgo.product";
-        Intent fbIntent = activity.packageManager.getLaunchIntentForPackage(packageName);
+        Intent launchIntent = activity.packageManager.getLaunchIntentForPackage(packageName);
         int result;
-        if ( fbIntent != null ) {
-            fbIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if ( launchIntent != null ) {
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             result = 8;
             try {
-                activity.getBaseContext().startActivity(fbIntent);
+                activity.getBaseContext().startActivity(launchIntent);
                 result = 4;
             } catch (Exception e) {
 

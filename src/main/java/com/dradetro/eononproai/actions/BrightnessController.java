@@ -52,13 +52,13 @@ public class BrightnessController {
         }
 
         if(canChange) {
-            int actuaBright = parseBrightness(brightness);
-            if(actuaBright < 0 || actuaBright > 100){
+            int brightnessPercent = parseBrightness(brightness);
+            if(brightnessPercent < 0 || brightnessPercent > 100){
                 returnStatus = 11;
             }
             else {
                 // percent to the 0-255 system scale
-                int brightnessValue = (int) (actuaBright * 2.55f);
+                int brightnessValue = (int) (brightnessPercent * 2.55f);
                 try {
                     Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightnessValue);
                     returnStatus = 9;

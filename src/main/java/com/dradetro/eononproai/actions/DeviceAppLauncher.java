@@ -13,7 +13,7 @@ import com.dradetro.eononproai.launcher.AppLauncher;
 public class DeviceAppLauncher {
     private MainActivity activity;
 
-    public DeviceAppLauncher(MainActivity activity, int beaconMinorNumber) {
+    public DeviceAppLauncher(MainActivity activity, int windowMode) {
         this.activity = activity;
     }
 

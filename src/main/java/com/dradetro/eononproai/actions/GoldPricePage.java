@@ -12,11 +12,11 @@ public class GoldPricePage {
     }
 
     /**
-     * Always returns 4, however openApp fares. The URL is fixed, and only response is passed on.
+     * Always returns 4, however openApp fares. The URL is fixed, and only packageName is passed on.
      */
-    public int openGoldPricePage(String command, String response) {
+    public int openGoldPricePage(String command, String packageName) {
         AppLauncher launcher = new AppLauncher(activity);
-        launcher.openApp("https://tygiadola.net/giavang/gia-vang-hom-nay", response, -1, false);
+        launcher.openApp("https://tygiadola.net/giavang/gia-vang-hom-nay", packageName, -1, false);
         return 4;
     }
 }

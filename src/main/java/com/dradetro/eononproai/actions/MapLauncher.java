@@ -215,7 +215,7 @@ public class MapLauncher {
                 }
                 returnId = launcher.launchVietMap(address, lt, lg, startText, windowMode);
             } else {
-                boolean startNavigation = false;
+                boolean showNotInstalled = false;
                 PackageManager pm = activity.getPackageManager();
                 Intent intent = pm.getLaunchIntentForPackage("com.vietmap.s1OBU");
                 if (intent != null) {
@@ -250,13 +250,13 @@ public class MapLauncher {
                         returnId = 4;
                     } catch (Exception e) {
                         // A failed start is reported with the same toast as a missing app.
-                        startNavigation = true;
+                        showNotInstalled = true;
                     }
                 } else {
-                    startNavigation = true;
+                    showNotInstalled = true;
                 }
 
-                if (startNavigation) {
+                if (showNotInstalled) {
                     Toast.makeText(activity, "Ứng dụng VietMap chưa được cài đặt. Hãy sử dụng Google Maps thay thế", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -14,9 +14,9 @@ public class SportsScheduleAction {
     /**
      * Always returns 4, whatever openApp does.
      */
-    public int openSportsSchedule(String target, String text){
+    public int openSportsSchedule(String target, String packageName){
         AppLauncher appL = new AppLauncher(activity);
-        appL.openApp("https://thethao247.vn/widgets/lich-thi-dau", text, -1, false);
+        appL.openApp("https://thethao247.vn/widgets/lich-thi-dau", packageName, -1, false);
         return 4;
     }
 }

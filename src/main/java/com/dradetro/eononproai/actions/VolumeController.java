@@ -30,16 +30,16 @@ public class VolumeController {
     public int setVolume(String value) {
         // Stays 0 if the audio service call throws. It becomes 11 for values outside 0..100.
         int action = 0;
-        int n = parseVolume(value);
-        if (n >= 0 && n <= 100) {
+        int requested = parseVolume(value);
+        if (requested >= 0 && requested <= 100) {
             try {
                 AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
 
                 int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // Scales the percentage to the stream's range and truncates. For example, max 15
-                // and n 50 give 0.15 * 50 = 7.5, which becomes 7.
-                float percent = (float)max / 100;
-                int vol = (int)(percent * n);
+                // and requested 50 give 0.15 * 50 = 7.5, which becomes 7.
+                float stepsPerPercent = (float)max / 100;
+                int vol = (int)(stepsPerPercent * requested);
 
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, AudioManager.FLAG_SHOW_UI);
                 action = 9;

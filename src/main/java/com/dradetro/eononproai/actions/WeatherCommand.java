@@ -94,9 +94,9 @@ public class WeatherCommand {
                 // encodes to "a+b", which gives 3.
                 String addendum = "&total=1&idx=0&client=tw-ob&textlen=" + Integer.toString(text.length());
 
-                URL obj = new URL("https://translate.google.com/translate_tts?ie=UTF-8&tl=vi&q="
+                URL ttsUrl = new URL("https://translate.google.com/translate_tts?ie=UTF-8&tl=vi&q="
                         + text + addendum);
-                conn = (HttpURLConnection)obj.openConnection();
+                conn = (HttpURLConnection)ttsUrl.openConnection();
                 conn.addRequestProperty("User-Agent", "Mozilla/4.76");
                 mStream = new DataInputStream(conn.getInputStream());
 

@@ -12,11 +12,11 @@ import java.util.List;
 
 public class YoutubeCommand {
     private MainActivity activity;
-    private int playMode = -1;
+    private int windowMode = -1;
 
-    public YoutubeCommand(MainActivity activity, int playMode) {
+    public YoutubeCommand(MainActivity activity, int windowMode) {
         this.activity = activity;
-        this.playMode = playMode;
+        this.windowMode = windowMode;
     }
 
     /**
@@ -89,7 +89,7 @@ public class YoutubeCommand {
 
                 AppLauncher appLauncher = new AppLauncher(activity);
                 if (packageName.length() > 0)
-                    appLauncher.openApp(url, packageName, playMode, false);
+                    appLauncher.openApp(url, packageName, windowMode, false);
                 else appLauncher.promptInstall("com.vanced.android.youtube");
             } else {
                 if (activity.getPackageManager().getLaunchIntentForPackage("com.google.android.youtube") != null)
@@ -99,7 +99,7 @@ public class YoutubeCommand {
 
                 AppLauncher appLauncher = new AppLauncher(activity);
                 if (packageName.length() > 0)
-                    appLauncher.openApp(url, packageName, playMode, false);
+                    appLauncher.openApp(url, packageName, windowMode, false);
                 else appLauncher.promptInstall("com.google.android.youtube");
             }
         }

@@ -26,7 +26,7 @@ public class AudioPlayer {
         if (activity.mediaPlayer != null) {
             // Set callback setOnErrorListener
             activity.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                public boolean onError(MediaPlayer p1, int p2, int p3) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
                     callback.onResult(onDone);
                     // Returning true marks the error handled, so the completion listener does not
                     // run the callback a second time.
@@ -36,7 +36,7 @@ public class AudioPlayer {
             // Set callback setOnCompletionListener
             activity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(MediaPlayer p1) {
+                public void onCompletion(MediaPlayer mp) {
                     callback.onResult(onDone);
                 }
             });

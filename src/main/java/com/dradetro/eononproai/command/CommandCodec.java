@@ -10,8 +10,8 @@ public class CommandCodec {
      */
     public List<String> extractPhrases(List<CommandEntry> entries){
         List<String> phrases = new ArrayList<>();
-        for (CommandEntry it : entries){
-            phrases.add(it.getPhrase());
+        for (CommandEntry entry : entries){
+            phrases.add(entry.getPhrase());
         }
         return phrases;
     }
@@ -52,8 +52,7 @@ public class CommandCodec {
     public String serializeEntries(List<CommandEntry> entries){
         String serialized = "";
         for (CommandEntry entry : entries){
-            String it = entry.getPhrase() + "=" + entry.getArgument() + "=" + entry.getHandler() + ",";
-            serialized = serialized + it;
+            serialized = serialized + entry.getPhrase() + "=" + entry.getArgument() + "=" + entry.getHandler() + ",";
         }
         return serialized;
     }

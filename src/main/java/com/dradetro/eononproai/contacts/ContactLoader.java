@@ -70,17 +70,17 @@ public class ContactLoader {
      */
     public void loadZaloContacts(Context context) {
         zaloContacts.clear();
-        Cursor c = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, null, null, null);
-        if (c != null) {
+        Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, null, null, null);
+        if (cursor != null) {
             try {
                 // columns are read by fixed position in the data table
-                while (c.moveToNext()) {
-                    String packageType = c.getString(5);
+                while (cursor.moveToNext()) {
+                    String packageType = cursor.getString(5);
                     if(packageType != null && packageType.equals("com.zing.zalo")){
                         ZaloContact zaloContact = new ZaloContact();
-                        zaloContact.setZaloId(c.getString(39));
-                        zaloContact.setPhone(c.getString(41));
-                        String name = c.getString(84);
+                        zaloContact.setZaloId(cursor.getString(39));
+                        zaloContact.setPhone(cursor.getString(41));
+                        String name = cursor.getString(84);
                         if(name != null) {
                             zaloContact.setName(name);
                         }
@@ -88,9 +88,9 @@ public class ContactLoader {
                             zaloContact.setName("");
                         }
 
-                        String avt = c.getString(87);
-                        if(avt != null){
-                            zaloContact.setAvatar(avt);
+                        String avatar = cursor.getString(87);
+                        if(avatar != null){
+                            zaloContact.setAvatar(avatar);
                         }
                         else{
                             zaloContact.setAvatar("");
@@ -103,7 +103,7 @@ public class ContactLoader {
 
             }
             finally {
-                c.close();
+                cursor.close();
             }
         }
     }

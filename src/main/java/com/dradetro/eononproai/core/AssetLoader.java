@@ -34,29 +34,29 @@ public class AssetLoader {
     private List<CommandAction> loadCommandList() {
         List<CommandAction> list = new ArrayList<>();
         try {
-            String[] phases;
+            String[] lines;
             int code;
             // Each line is "label=code" with an optional third field
-            phases = CommandKeywords.phrases.split("\n");
-            if (phases != null) {
-                for (String phase : phases) {
-                    if (phase != null) {
-                        String[] tabs = phase.trim().split("=");
-                        if (tabs != null && tabs.length >= 2) {
-                            CommandAction c = new CommandAction();
+            lines = CommandKeywords.phrases.split("\n");
+            if (lines != null) {
+                for (String line : lines) {
+                    if (line != null) {
+                        String[] fields = line.trim().split("=");
+                        if (fields != null && fields.length >= 2) {
+                            CommandAction action = new CommandAction();
                             // Parse the command code
                             code = 0;
                             try {
-                                code = Integer.parseInt(tabs[1]);
+                                code = Integer.parseInt(fields[1]);
                             } catch (NumberFormatException e) {
                                 // Do nothing
                             }
-                            c.setCode(code);
-                            c.setLabel(tabs[0]);
+                            action.setCode(code);
+                            action.setLabel(fields[0]);
                             // Only exactly three fields set the message; four or more give "".
-                            c.onMessage((tabs.length == 3) ? tabs[2] : "");
+                            action.onMessage((fields.length == 3) ? fields[2] : "");
                             // Add a new command record
-                            list.add(c);
+                            list.add(action);
                         }
                     }
                 }

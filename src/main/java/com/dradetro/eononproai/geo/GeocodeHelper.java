@@ -29,10 +29,10 @@ public class GeocodeHelper {
         new Thread() {
             @Override
             public void run() {
-                boolean b_ret = false;
+                boolean found = false;
                 Address address = null;
                 Message msg = null;
-                String str_ret = "";
+                String fullAddress = "";
                 String latlng = null;
                 List<Address> addresses = null;
                 Geocoder geocoder = null;
@@ -45,7 +45,7 @@ public class GeocodeHelper {
                         address = addresses.get(0);
                         if (address != null) {
                             // Feature name, admin area and country
-                            str_ret = address.getFeatureName() + "," + address.getAdminArea() + "," + address.getCountryName();
+                            fullAddress = address.getFeatureName() + "," + address.getAdminArea() + "," + address.getCountryName();
                             // Latitude and longitude, one per line
                             sb.append(address.getLatitude()).append("\n");
                             sb.append(address.getLongitude()).append("\n");
@@ -64,22 +64,22 @@ public class GeocodeHelper {
                 if (msg != null) {
                     msg.setTarget(handler);
                     msg.what = 1;
-                    Bundle b = new Bundle();
+                    Bundle data = new Bundle();
                     if (latlng != null) {
                         if (latlng.length() > 0)
-                            b_ret = true;
-                        b.putString("coor", latlng);
+                            found = true;
+                        data.putString("coor", latlng);
                     } else
-                        b.putString("coor", "");
+                        data.putString("coor", "");
 
                     // The handler reads keys "coor", "target", "start", "full" and "status" from
                     // the bundle.
-                    b.putString("target", name);
-                    b.putString("start", getStartLocation());
-                    b.putString("full", str_ret);
-                    b.putBoolean("status", b_ret);
+                    data.putString("target", name);
+                    data.putString("start", getStartLocation());
+                    data.putString("full", fullAddress);
+                    data.putBoolean("status", found);
                     //Set the Data of the message
-                    msg.setData(b);
+                    msg.setData(data);
                     //Send the message to the handler
                     msg.sendToTarget();
                 }

@@ -80,8 +80,8 @@ public class AppLauncher {
                      else {
                         // Used when the command names no activity class. The result is "" if the
                         // package has no launcher activity.
-                        String activity = findLauncherActivity(this.activity.getPackageManager(), parsedCmd.getKeyword());
-                        cn = new ComponentName(parsedCmd.getKeyword(), activity);
+                        String launcherClass = findLauncherActivity(this.activity.getPackageManager(), parsedCmd.getKeyword());
+                        cn = new ComponentName(parsedCmd.getKeyword(), launcherClass);
                     }
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setComponent(cn);
@@ -105,13 +105,13 @@ public class AppLauncher {
      * Returns "" when nothing matches.
      */
     public String findPackageByLabel(String label) {
-        String label1 = AppUtils.removeVietnameseAccents(label).trim().toLowerCase();
+        String plainLabel = AppUtils.removeVietnameseAccents(label).trim().toLowerCase();
         String packageName = "";
 
         if (this.activity.parsedCommands != null) {
             for (ParsedCommand pc : this.activity.parsedCommands) {
-                String keyword1 = AppUtils.removeVietnameseAccents(pc.getReply()).toLowerCase().trim();
-                int pos = keyword1.indexOf(label1);
+                String plainReply = AppUtils.removeVietnameseAccents(pc.getReply()).toLowerCase().trim();
+                int pos = plainReply.indexOf(plainLabel);
                 if (pos != -1) {
                     packageName = pc.getKeyword();
                     break;

@@ -114,11 +114,11 @@ public class SearchFetcher {
                         // parse center value to get tọa độ
                         int pos2 = center.indexOf("&");
                         if (pos2 != -1) {
-                            String temp = center.substring(0, pos2);
-                            temp = temp.replace("%2C", "\n");
+                            String coordinates = center.substring(0, pos2);
+                            coordinates = coordinates.replace("%2C", "\n");
                             SearchItem item =  new SearchItem();
-                            temp += "\n";
-                            item.setTitle(temp);
+                            coordinates += "\n";
+                            item.setTitle(coordinates);
                             results.add(item);
                         }
                     }
@@ -257,12 +257,12 @@ public class SearchFetcher {
                                     title = json.getString("name");
                                     key = json.getString("artist");
                                     String songId = json.getString("id");
-                                    SearchItem pc = new SearchItem();
-                                    pc.setTitle(title);
+                                    SearchItem item = new SearchItem();
+                                    item.setTitle(title);
                                     link = "/bai-hat/" + songId + ".html";
-                                    pc.setLink(link);
-                                    pc.setKey(key);
-                                    results.add(pc);
+                                    item.setLink(link);
+                                    item.setKey(key);
+                                    results.add(item);
                                 }
                             }
                         }
@@ -290,22 +290,22 @@ public class SearchFetcher {
                 String celsius = "độ xê";
 
                 if (weatherElements != null && weatherElements.size() > 0) {
-                    String temp = "Nhiệt độ " + location + " là ";
+                    String sentence = "Nhiệt độ " + location + " là ";
                     ArrayList<Element> temperature = weatherElements.get(0).select("span");
                     if (temperature != null && temperature.size() > 0) {
                         Element element = temperature.get(0);
                         tempValue = element.text();
-                        temp += tempValue + " " + celsius + ".";
+                        sentence += tempValue + " " + celsius + ".";
                     }
 
                     Elements elmStatus = doc.select("span #wob_dc");
                     if (elmStatus != null) {
                         status = elmStatus.text();
-                        temp += " " + status + ".";
+                        sentence += " " + status + ".";
                     }
 
                     SearchItem item = new SearchItem();
-                    item.setTitle(temp);
+                    item.setTitle(sentence);
                     results.add(item);
                 }
             }

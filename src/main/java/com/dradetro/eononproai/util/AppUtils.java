@@ -276,9 +276,9 @@ public class AppUtils {
             OutputStream out = new FileOutputStream(outFile);
             try {
                 byte[] buffer = new byte[4096];
-                int offset;
-                while ((offset = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, offset);
+                int bytesRead;
+                while ((bytesRead = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, bytesRead);
                 }
                 out.flush();
             } catch(IOException e) {
